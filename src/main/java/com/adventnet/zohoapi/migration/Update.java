@@ -1,0 +1,7 @@
+package com.adventnet.zohoapi.migration;
+
+/**
+ * Has no fields or methods.
+ */
+public class Update {
+}
