@@ -1,0 +1,47 @@
+package com.adventnet.ds.query;
+
+// Stand-in for the vendor framework's query column.
+
+public class Column
+{
+	private String tableName;
+	private String columnName;
+	private String function;
+
+	public Column(String tableName, String columnName)
+	{
+		this.tableName = tableName;
+		this.columnName = columnName;
+	}
+
+	private Column(Column column, String function)
+	{
+		this(column.tableName, column.columnName);
+		this.function = function;
+	}
+
+	public Column summation()
+	{
+		return new Column(this, "SUM");
+	}
+
+	public Column count()
+	{
+		return new Column(this, "COUNT");
+	}
+
+	public String getTableName()
+	{
+		return tableName;
+	}
+
+	public String getColumnName()
+	{
+		return columnName;
+	}
+
+	public String getFunction()
+	{
+		return function;
+	}
+}

@@ -1,0 +1,19 @@
+package com.adventnet.ds.query;
+
+// Stand-in for the vendor framework's join (type 2 = inner join).
+
+public class Join
+{
+	private String baseTable;
+	private String referencedTable;
+	private Criteria criteria;
+	private int joinType;
+
+	public Join(String baseTable, String referencedTable, Criteria criteria, int joinType)
+	{
+		this.baseTable = baseTable;
+		this.referencedTable = referencedTable;
+		this.criteria = criteria;
+		this.joinType = joinType;
+	}
+}
