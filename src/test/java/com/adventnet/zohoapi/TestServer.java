@@ -6,6 +6,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.adventnet.outside.OutsideServices;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -13,12 +17,15 @@ import org.eclipse.jetty.webapp.WebAppContext;
 /**
  * The service as run.sh starts it, once per test run: the exploded war of server/webapps/zohoapi at
  * context "/" on port 8081, run from server/bin with server.home = .. (failsafe's settings). The webapp
- * shares the tests' class loader, so a test sees the same statics as the service.
+ * shares the tests' class loader, so a test sees the same statics as the service. Beside it, as run.sh
+ * starts them: the outside services (port 8089) and GreenMail's SMTP (127.0.0.1:25).
  */
 public class TestServer
 {
 	public static final String BASE = "http://localhost:8081";
 	private static Server server;
+	/** The SMTP server (127.0.0.1:25) that receives the service's mail. */
+	public static GreenMail mail;
 
 	public static synchronized void start() throws Exception
 	{
@@ -26,6 +33,9 @@ public class TestServer
 		{
 			return;
 		}
+		OutsideServices.start(8089);
+		mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		mail.start();
 		server = new Server(8081);
 		Configuration.ClassList classes = Configuration.ClassList.setServerDefault(server);
 		classes.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", "org.eclipse.jetty.annotations.AnnotationConfiguration");

@@ -511,7 +511,7 @@ public class PlanBeanImpl implements PlanBean {
         ObjectOutputStream iout = null;
         Properties resProperties = new Properties();
         int responseCode = 0;
-        String site = "http://payments.example:8089/reseller/billing";
+        String site = ZohoAPIConstants.ApiInfoProperty.getProperty("billingurl", "http://payments.example:8089/reseller/billing");
         logger.info("Store is "+site + "Properties is "+ p);
         try {
             if (site.startsWith("https:")) {
