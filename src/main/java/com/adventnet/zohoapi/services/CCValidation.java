@@ -162,7 +162,7 @@ public class CCValidation extends Action
 
                     }
                     MailUtil mutil = new MailUtil();
-                    mutil.sharePointRegistrationMail(emailId, owner, numclie, subscription, userLocale, data.toString(), "License.xml");
+                    mutil.sharePointRegistrationMail(emailId, owner, numclie, subscription, userLocale, new String(data), "License.xml");
                     response.sendRedirect("/apikey.do?apikey=Download");
                 }
                 else
