@@ -1,16 +1,19 @@
 package com.adventnet.collaboration;
 
-// Stand-in for the vendor collaboration bean ("CollaborationBean"): the data spaces of API keys.
+// Stand-in for the vendor collaboration bean ("CollaborationBean"): the data space of an API key,
+// a schema holding its own tables.
+
+import com.adventnet.db.api.RelationalAPI;
 
 public class Collaboration
 {
 	public boolean dataSpaceExists(String space) throws Exception
 	{
-		throw new UnsupportedOperationException("dataSpaceExists");
+		return RelationalAPI.spaceExists(space);
 	}
 
 	public void reserveDataSpace(String space) throws Exception
 	{
-		throw new UnsupportedOperationException("reserveDataSpace");
+		RelationalAPI.createSpace(space);
 	}
 }

@@ -1,6 +1,7 @@
 package com.adventnet.persistence;
 
-// Stand-in for the vendor framework's DataObject implementation.
+// Stand-in for the vendor framework's DataObject: the rows, of one or more tables, that a query
+// gave or that are to be added or updated.
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -8,7 +9,7 @@ import java.util.List;
 
 public class WritableDataObject implements DataObject
 {
-	protected List<Row> rows = new ArrayList<Row>();
+	private List<Row> rows = new ArrayList<Row>();
 
 	public boolean isEmpty()
 	{
@@ -17,14 +18,8 @@ public class WritableDataObject implements DataObject
 
 	public Row getFirstRow(String tableName)
 	{
-		for(Row row : rows)
-		{
-			if(row.getTableName().equalsIgnoreCase(tableName))
-			{
-				return row;
-			}
-		}
-		return null;
+		Iterator it = getRows(tableName);
+		return it.hasNext() ? (Row) it.next() : null;
 	}
 
 	public Row getRow(String tableName)
@@ -45,11 +40,17 @@ public class WritableDataObject implements DataObject
 		return found.iterator();
 	}
 
+	List<Row> getRows()
+	{
+		return rows;
+	}
+
 	public void addRow(Row row)
 	{
 		rows.add(row);
 	}
 
+	/** Marks a row as this object's to update; a row read through another object joins this one. */
 	public void updateRow(Row row)
 	{
 		if(!rows.contains(row))
@@ -61,7 +62,16 @@ public class WritableDataObject implements DataObject
 	public Object clone() throws CloneNotSupportedException
 	{
 		WritableDataObject copy = (WritableDataObject) super.clone();
-		copy.rows = new ArrayList<Row>(rows);
+		copy.rows = new ArrayList<Row>();
+		for(Row row : rows)
+		{
+			copy.rows.add((Row) row.clone());
+		}
 		return copy;
+	}
+
+	public String toString()
+	{
+		return rows.toString();
 	}
 }

@@ -1,6 +1,8 @@
 package com.adventnet.ds.query;
 
-// Stand-in for the vendor framework's query column.
+// Stand-in for the vendor framework's query column ("*" for all columns; SUM and COUNT aggregates).
+
+import com.adventnet.db.api.RelationalAPI;
 
 public class Column
 {
@@ -43,5 +45,12 @@ public class Column
 	public String getFunction()
 	{
 		return function;
+	}
+
+	/** The column in SQL, qualified by its table's name, which queries use as the table's alias. */
+	public String toSQL()
+	{
+		String sql = columnName.equals("*") ? "*" : RelationalAPI.quote(tableName) + "." + RelationalAPI.quote(columnName);
+		return function == null ? sql : function + "(" + sql + ")";
 	}
 }

@@ -1,6 +1,6 @@
 package com.adventnet.ds.query;
 
-// Stand-in for the vendor framework's join (type 2 = inner join).
+// Stand-in for the vendor framework's join: type 2 is an inner join on the whole criteria.
 
 public class Join
 {
@@ -15,5 +15,20 @@ public class Join
 		this.referencedTable = referencedTable;
 		this.criteria = criteria;
 		this.joinType = joinType;
+	}
+
+	public String getReferencedTable()
+	{
+		return referencedTable;
+	}
+
+	public Criteria getCriteria()
+	{
+		return criteria;
+	}
+
+	public int getJoinType()
+	{
+		return joinType;
 	}
 }

@@ -12,4 +12,9 @@ public class SortColumn
 		this.column = column;
 		this.ascending = ascending;
 	}
+
+	public String toSQL()
+	{
+		return column.toSQL() + (ascending ? " ASC" : " DESC");
+	}
 }

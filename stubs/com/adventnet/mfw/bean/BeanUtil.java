@@ -1,10 +1,19 @@
 package com.adventnet.mfw.bean;
 
-// Stand-in for the vendor framework's bean look-up: the module's beans (module.properties) and the framework's own.
+// Stand-in for the vendor framework's bean look-up. "Persistence" and "CachedPersistence" give the
+// persistence of a data space; the module's beans (module.properties) come behind a proxy that makes
+// their space current on the thread for each call, so the look-ups inside them reach the same space.
+// With no space given, the caller's current space is taken.
 
 import com.adventnet.collaboration.Collaboration;
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.persistence.PersistenceImpl;
 import com.adventnet.taskengine.Scheduler;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Properties;
 
 public class BeanUtil
@@ -19,11 +28,15 @@ public class BeanUtil
 
 	public static Object lookup(String beanName) throws Exception
 	{
-		return lookup(beanName, null);
+		return lookup(beanName, RelationalAPI.getSpace());
 	}
 
-	public static Object lookup(String beanName, String space) throws Exception
+	public static Object lookup(String beanName, final String space) throws Exception
 	{
+		if("Persistence".equals(beanName) || "CachedPersistence".equals(beanName))
+		{
+			return new PersistenceImpl(space);
+		}
 		if("Scheduler".equals(beanName))
 		{
 			return new Scheduler();
@@ -37,6 +50,26 @@ public class BeanUtil
 		{
 			throw new IllegalArgumentException("No bean named " + beanName);
 		}
-		return Class.forName(className).newInstance();
+		final Class beanClass = Class.forName(className);
+		final Object bean = beanClass.newInstance();
+		return Proxy.newProxyInstance(beanClass.getClassLoader(), beanClass.getInterfaces(), new InvocationHandler()
+		{
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+			{
+				String previous = RelationalAPI.setSpace(space);
+				try
+				{
+					return method.invoke(bean, args);
+				}
+				catch(InvocationTargetException e)
+				{
+					throw e.getCause();
+				}
+				finally
+				{
+					RelationalAPI.setSpace(previous);
+				}
+			}
+		});
 	}
 }

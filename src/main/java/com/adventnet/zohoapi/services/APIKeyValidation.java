@@ -34,7 +34,9 @@ public class APIKeyValidation extends Action
 			boolean valid = sBean.validateAPIKey(apikey);
 			if(valid)
 			{
-				metric = sBean.getAllowedMetrics(apikey);
+				String apikeyid = sBean.getAPIKeyId(apikey);
+				sBean = (ServiceAPIKeyBean) BeanUtil.lookup("ServiceAPIKeyBean", apikeyid);
+				metric = sBean.getAllowedMetrics(apikeyid);
 				metric.put("valid", true);
 			}
 		}
