@@ -168,7 +168,7 @@ public class CCValidation extends Action
                 else
                 {
                     // adding to sendtransaction
-                    pBean.addMoneyTransactionSchedule(plandet, cal1, getProps, ((Integer) plandet.get("PRICE")).doubleValue(), 1, 0, (Long) apikeydet.get("ApikeyId"));
+                    pBean.addMoneyTransactionSchedule(plandet, cal1, getProps, Double.parseDouble(plandet.get("PRICE") + ""), 1, 0, (Long) apikeydet.get("ApikeyId"));
 
                     if (upgrade.equals("false"))
                     {
