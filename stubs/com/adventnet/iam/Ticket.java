@@ -2,13 +2,15 @@ package com.adventnet.iam;
 
 // Stand-in for the sign-in service's ticket: the roles of a user.
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Ticket
 {
+	private User user;
+
 	public Ticket(Object userData)
 	{
+		user = (User) userData;
 	}
 
 	public List getRoles()
@@ -18,6 +20,6 @@ public class Ticket
 
 	public List getRolesList()
 	{
-		return new ArrayList();
+		return user.roles;
 	}
 }

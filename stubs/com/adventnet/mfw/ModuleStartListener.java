@@ -1,8 +1,10 @@
 package com.adventnet.mfw;
 
 // Stand-in for the vendor framework's module start: reads the module's conf (module.properties),
-// registers its beans and creates and starts its services.
+// registers its beans and IAM handler and creates and starts its services.
 
+import com.adventnet.iam.IAMFilter;
+import com.adventnet.iam.IAMHandler;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.mfw.service.Service;
 
@@ -32,6 +34,10 @@ public class ModuleStartListener implements ServletContextListener
 			conf.load(in);
 			in.close();
 			BeanUtil.register(conf);
+			if(conf.getProperty("iamhandler") != null)
+			{
+				IAMFilter.setHandler((IAMHandler) Class.forName(conf.getProperty("iamhandler")).newInstance());
+			}
 			TreeMap<String, String> ordered = new TreeMap<String, String>();
 			for(String key : conf.stringPropertyNames())
 			{
