@@ -5,6 +5,7 @@ package com.adventnet.db.api;
 // is bound to the thread, and the project's schema files create the tables of each space.
 
 import com.adventnet.ds.query.AlterTableQuery;
+import com.adventnet.ds.query.AlterTableQueryImpl;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -28,6 +29,7 @@ public class RelationalAPI
 {
 	private static final RelationalAPI INSTANCE = new RelationalAPI();
 	private static final ThreadLocal<String> SPACE = new ThreadLocal<String>();
+	private static final ThreadLocal<Connection> TRANSACTION = new ThreadLocal<Connection>();
 	private static final Map<String, Map<String, String>> COLUMNS = new ConcurrentHashMap<String, Map<String, String>>();
 	private static final Map<String, String> GENERATED = new ConcurrentHashMap<String, String>();
 	private static JdbcConnectionPool pool;
@@ -120,9 +122,34 @@ public class RelationalAPI
 		return new DataSet(ps.executeQuery());
 	}
 
+	/** Makes con this thread's open transaction (null: none), in which alterTable runs; returns the one it replaces. */
+	public static Connection setTransaction(Connection con)
+	{
+		Connection previous = TRANSACTION.get();
+		TRANSACTION.set(con);
+		return previous;
+	}
+
+	/** Alters the table of the current space, in this thread's transaction if one is open. */
 	public void alterTable(AlterTableQuery query) throws Exception
 	{
-		throw new UnsupportedOperationException("alterTable");
+		AlterTableQueryImpl alter = (AlterTableQueryImpl) query;
+		Connection con = TRANSACTION.get() != null ? TRANSACTION.get() : connection();
+		try
+		{
+			for(String sql : alter.toSQL(getSpace()))
+			{
+				con.createStatement().execute(sql);
+			}
+		}
+		finally
+		{
+			forget(alter.getTableName());
+			if(con != TRANSACTION.get())
+			{
+				con.close();
+			}
+		}
 	}
 
 	public static boolean spaceExists(String space) throws Exception

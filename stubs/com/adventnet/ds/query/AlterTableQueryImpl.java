@@ -1,9 +1,19 @@
 package com.adventnet.ds.query;
 
-// Stand-in for the vendor framework's alter-table query.
+// Stand-in for the vendor framework's alter-table query. Its operation: ADD_COLUMN (1) adds the column,
+// MODIFY_COLUMN (2) gives the column its new type, default and nullability and, when a new name is
+// set, renames it. A display name is the framework's meta-data only and does not reach the database.
+
+import com.adventnet.db.api.RelationalAPI;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AlterTableQueryImpl implements AlterTableQuery
 {
+	public static final int ADD_COLUMN = 1;
+	public static final int MODIFY_COLUMN = 2;
+
 	private String tableName;
 	private int operation;
 	private String columnName;
@@ -53,5 +63,40 @@ public class AlterTableQueryImpl implements AlterTableQuery
 	public void setDisplayName(String displayName)
 	{
 		this.displayName = displayName;
+	}
+
+	public String getTableName()
+	{
+		return tableName;
+	}
+
+	/** The statements that alter the table in the space's schema. */
+	public List<String> toSQL(String space)
+	{
+		if(dataType == null || !dataType.matches("[A-Za-z][A-Za-z ]*"))
+		{
+			throw new IllegalArgumentException("No data type for " + columnName + ": " + dataType);
+		}
+		String table = "ALTER TABLE " + RelationalAPI.quote(RelationalAPI.schemaName(space)) + "." + RelationalAPI.quote(tableName);
+		String definition = RelationalAPI.quote(columnName) + " " + dataType + (maxLength > 0 ? "(" + maxLength + ")" : "")
+				+ (defaultValue == null ? "" : " DEFAULT '" + defaultValue.replace("'", "''") + "'") + (nullable ? " NULL" : " NOT NULL");
+		List<String> sql = new ArrayList<String>();
+		if(operation == ADD_COLUMN)
+		{
+			sql.add(table + " ADD COLUMN " + definition);
+		}
+		else if(operation == MODIFY_COLUMN)
+		{
+			sql.add(table + " ALTER COLUMN " + definition);
+			if(newColumnName != null && !newColumnName.equals(columnName))
+			{
+				sql.add(table + " ALTER COLUMN " + RelationalAPI.quote(columnName) + " RENAME TO " + RelationalAPI.quote(newColumnName));
+			}
+		}
+		else
+		{
+			throw new IllegalArgumentException("No alter operation " + operation);
+		}
+		return sql;
 	}
 }

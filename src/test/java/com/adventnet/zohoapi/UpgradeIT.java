@@ -1,0 +1,87 @@
+package com.adventnet.zohoapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.ds.query.AlterTableQueryImpl;
+import com.adventnet.mfw.bean.BeanUtil;
+import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
+import com.adventnet.zohoapi.examples.ClientExample;
+import com.adventnet.zohoapi.migration.AddColumnZAPIDB;
+
+import java.io.File;
+import java.sql.Connection;
+import java.util.Hashtable;
+import java.util.Scanner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class UpgradeIT
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TestServer.start();
+	}
+
+	/** The upgrade example as the README runs it, on a database of its own. */
+	@Test
+	public void upgradeExampleAltersTheOldTablesAndMigratesTheOldUsers() throws Exception
+	{
+		Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dserver.home=..", "-Dzohoapi.db.url=jdbc:h2:mem:upgrade;DB_CLOSE_DELAY=-1",
+				"-cp", "../webapps/zohoapi/WEB-INF/classes" + File.pathSeparator + "../webapps/zohoapi/WEB-INF/lib/*" + File.pathSeparator + "../../target/test-classes",
+				"com.adventnet.zohoapi.examples.UpgradeExample").redirectErrorStream(true).start();
+		String out = new Scanner(run.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertEquals(out, 0, run.waitFor());
+		assertTrue(out, out.contains("OldUserProfile.USAGE INTEGER") && out.contains("OldUserProfile.ENTRY_TIME BIGINT") && !out.contains("ENTRY_DATE "));
+		assertTrue(out, out.contains(" ZUID=Username=oldann::Emailid=oldann@localhost apikey=69a40653db34f1dc34294d0ca3d70ae1 skey=ee1f83eb7ab0ecd319b81b22379f96af space=true plan=Free Partner"));
+		assertTrue(out, out.contains("key 900001 ZUID=Username=oldbob::Emailid=oldbob@localhost apikey=5c93c1e7ae19de596e47911507809115 skey=9098e20302ca5a87f3c54e805ff011f5 space=true plan=Free Partner"));
+	}
+
+	@Test
+	public void alterTableNeedsAnOperationGoesOnPastAFailedColumnAndRenewsTheColumns() throws Exception
+	{
+		Connection con = RelationalAPI.connection();
+		con.createStatement().execute("CREATE TABLE UpgradeAlter (NAME VARCHAR(10))");
+		con.close();
+		assertEquals(1, RelationalAPI.columns("UpgradeAlter").size());
+		AddColumnZAPIDB update = new AddColumnZAPIDB();
+		update.callHandleTblUpdates("UpgradeAlter", new String[] {"CODE"}, new String[] {""}, new String[] {null}, new String[] {"VARCHAR"}, new boolean[] {true}, new int[] {5}, 0);
+		try
+		{
+			update.handleTableUpdates(1);
+			fail("no operation");
+		}
+		catch(Exception expected)
+		{
+		}
+		for(int mode = 1; mode <= 2; mode++)
+		{
+			// NAME is there already: its failure is printed (and rolled back in mode 2) and the next column still comes
+			update.callHandleTblUpdates("UpgradeAlter", new String[] {"NAME", "CODE" + mode}, new String[] {"", ""}, new String[] {null, "x"},
+					new String[] {"VARCHAR", "VARCHAR"}, new boolean[] {true, false}, new int[] {10, 5}, AlterTableQueryImpl.ADD_COLUMN);
+			update.handleTableUpdates(mode);
+			assertEquals("CHARACTER VARYING", RelationalAPI.columns("UpgradeAlter").get("CODE" + mode));
+		}
+		assertEquals(3, RelationalAPI.columns("UpgradeAlter").size());
+	}
+
+	@Test
+	public void clientExampleValidatesTheKeyAndItsMetricsLandInTheKeysSpace() throws Exception
+	{
+		String[] key = PersistenceIT.register("Username=client::Emailid=client@localhost");
+		long before = System.currentTimeMillis();
+		Hashtable answer = ClientExample.run(key[1], key[2]);
+		long after = System.currentTimeMillis() + 1;
+		assertEquals(answer.toString(), "1", answer.get("valid"));
+		assertEquals(key[0], answer.get("apikeyid"));
+		assertEquals("Free Partner", answer.get("PLAN_NAME"));
+		ServiceAPIKeyBean sBean = (ServiceAPIKeyBean) BeanUtil.lookup("ServiceAPIKeyBean", key[0]);
+		assertEquals(2048, sBean.calculateInBoundSpace(before, after));
+		assertEquals(512, sBean.calculateOutBoundSpace(before, after));
+		assertEquals(1, sBean.calculateNumberOfDocs(before, after, -1));
+	}
+}
