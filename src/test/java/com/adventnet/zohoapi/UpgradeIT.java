@@ -1,6 +1,7 @@
 package com.adventnet.zohoapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,11 +9,15 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.AlterTableQueryImpl;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
+import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.examples.ClientExample;
 import com.adventnet.zohoapi.migration.AddColumnZAPIDB;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Scanner;
 
@@ -39,6 +44,28 @@ public class UpgradeIT
 		assertTrue(out, out.contains("OldUserProfile.USAGE INTEGER") && out.contains("OldUserProfile.ENTRY_TIME BIGINT") && !out.contains("ENTRY_DATE "));
 		assertTrue(out, out.contains(" ZUID=Username=oldann::Emailid=oldann@localhost apikey=69a40653db34f1dc34294d0ca3d70ae1 skey=ee1f83eb7ab0ecd319b81b22379f96af space=true plan=Free Partner"));
 		assertTrue(out, out.contains("key 900001 ZUID=Username=oldbob::Emailid=oldbob@localhost apikey=5c93c1e7ae19de596e47911507809115 skey=9098e20302ca5a87f3c54e805ff011f5 space=true plan=Free Partner"));
+	}
+
+	/** An old user's profile and key rows migrated by MigrationCode; the user's first /apikey.do takes the key over. */
+	@Test
+	public void oldUsersFirstKeyPageTakesTheMigratedKeyOver() throws Exception
+	{
+		Connection old = DriverManager.getConnection("jdbc:h2:mem:olduser");
+		Statement st = old.createStatement();
+		st.execute("CREATE TABLE Profile (USER_NAME VARCHAR(20), EMAIL_ID VARCHAR(40), COMPANY VARCHAR(20), DESCRIPTION VARCHAR(20), USAGE INTEGER, ENTRY_TIME BIGINT)");
+		st.execute("INSERT INTO Profile VALUES ('olduser', 'olduser@localhost', 'Old Co', 'old reports', 1, 1262304000000)");
+		ResultSet profile = st.executeQuery("SELECT * FROM Profile");
+		ResultSet key = old.createStatement().executeQuery("SELECT '886971c7961950114e97b8f2963f1e10' API_KEY, 1 ACTIVE");
+		profile.next();
+		key.next();
+		UserAPIKeyBean uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", "Public");
+		uBean.MigrationCode(profile, key);
+		old.close();
+		assertTrue(uBean.getApiKeyInfo("5801").isEmpty());
+
+		TestServer.http("/apikey.do", null, SignInIT.signIn("olduser", "olduserpass"));
+		assertEquals("886971c7961950114e97b8f2963f1e10", uBean.getApiKeyInfo("5801").get("Apikey"));
+		assertFalse(uBean.oldUsernameEmailidPresent("olduser", "olduser@localhost", "5801"));
 	}
 
 	@Test
