@@ -65,7 +65,7 @@ public class GetAccountDetails extends Action {
 		compdet.put("CompanyName",apikeydet.get("Company"));
 		compdet.put("Description",apikeydet.get("Description"));
 		compdet.put("Usage","Non-Commercial");
-		if(Integer.parseInt(apikeydet.get("Usage").toString())==1){
+		if(Integer.parseInt(apikeydet.get("Usage").toString())==0){
 	    		compdet.put("Usage","Commercial");
 		}
    
