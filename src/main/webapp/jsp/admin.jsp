@@ -28,7 +28,8 @@ String[] periods = {"usage_uds_7_days", "usage_uds_week", "usage_uds_month", "us
 <p><%= msg("label.keynotfound") %></p>
 <% } else if("keyvalid".equals(validkey)) { %>
 <h2><%= msg("label.yourkey") %></h2>
-<table border="1"><%= rows(key, "Apikey,ApikeyId,Zuid,Company,CreatedOn,valid") %></table>
+<table border="1"><%= rows(key, "Apikey,ApikeyId,Zuid,Company,CreatedOn") %>
+<tr><th><%= msg("label.status") %></th><td><%= msg("label.status." + key.get("valid")) %></td></tr></table>
 <h2><%= msg("label.uds") %>: <%= msg(name) %></h2>
 <%= usageTable(request.getAttribute("usage"), name, "label.udsopen,label.udsedit,label.udsview,label.udssave") %>
 <% } %>

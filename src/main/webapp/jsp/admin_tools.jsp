@@ -22,7 +22,8 @@ String emailid = key != null && key.get("emailid") != null ? key.get("emailid").
 <% } %>
 <% if(show) { %>
 <h2><%= msg("label.yourkey") %></h2>
-<table border="1"><%= rows(key, "Apikey,ApikeyId,Zuid,emailid,Company,CreatedOn,valid") %></table>
+<table border="1"><%= rows(key, "Apikey,ApikeyId,Zuid,emailid,Company,CreatedOn") %>
+<tr><th><%= msg("label.status") %></th><td><%= msg("label.status." + key.get("valid")) %></td></tr></table>
 <h2><%= msg("label.plan") %></h2>
 <table border="1"><%= rows((Map) request.getAttribute("planused"), null) %></table>
 <% } %>

@@ -14,7 +14,7 @@ String[] periods = {"usage_last_7_days", "usage_week", "usage_month", "usage_yea
 </form>
 <%= usageTable(request.getAttribute("usage"), name, "label.inbound,label.outbound,label.total") %>
 <% if(totals != null) { %>
-<p><%= msg("label.inbound") %>: <%= totals[0] %> MB, <%= msg("label.outbound") %>: <%= totals[1] %> MB, <%= msg("label.total") %>: <%= totals[2] %> MB</p>
+<p><%= msg("label.inbound") %>: <%= totals[0] %>, <%= msg("label.outbound") %>: <%= totals[1] %>, <%= msg("label.total") %>: <%= totals[2] %></p>
 <% } %>
 <p><img src="/graphDisplayService.do?name=<%= esc(name.replace("usage_", "")) %>&amp;time=<%= esc(time) %>" alt="<%= msg("label.chart") %>"></p>
 </body>

@@ -25,14 +25,15 @@ Object used = request.getAttribute("used");
 <% } %>
 
 <h2><%= msg("label.company") %></h2>
-<table border="1">
-<%= rows(company, "Website,Address,PriTelephone,SecTelephone,Fax") %>
-</table>
+<% if(company == null || company.isEmpty()) { %><p><%= msg("label.none") %></p><% } else { %>
+<table border="1"><%= rows(company, "Website,Address,PriTelephone,SecTelephone,Fax") %></table>
+<% } %>
 <p><a href="/getAccountDetails.do?name=org"><%= msg("Edit") %></a></p>
 
 <h2><%= msg("label.planbilling") %></h2>
 <table border="1">
-<%= rows(billing, "PLAN_NAME,PRICE,NUMBER_OF_USERS,ADD-ON,UDS_LIMIT,UDSLIMIT,PAYMENT_DATE,NEXT_PAYMENT_DATE,BILL_PLAN_DETAILS,TOTAL_AMOUNT") %>
+<%= rows(billing, "PLAN_NAME,PRICE,NUMBER_OF_USERS,ADD-ON," + (billing != null && billing.get("UDS_LIMIT") != null ? "UDS_LIMIT" : "UDSLIMIT")
+	+ ",PAYMENT_DATE,NEXT_PAYMENT_DATE,BILL_PLAN_DETAILS,TOTAL_AMOUNT") %>
 <% if(used != null) { %>
 <tr><th><%= msg("label.used") %></th><td><%= esc(used) %> %</td></tr>
 <% } %>

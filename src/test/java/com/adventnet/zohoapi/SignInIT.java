@@ -80,17 +80,17 @@ public class SignInIT
 	@Test
 	public void adminServiceForAdministratorsOnly() throws Exception
 	{
-		assertTrue(TestServer.http("/adminService.do", null, signIn("admin", "adminpass")).body.contains("adminService_admin.jsp"));
-		assertTrue(TestServer.http("/adminService.do", null, signIn("poweradmin", "poweradminpass")).body.contains("notadmin.jsp"));
-		assertTrue(TestServer.http("/adminService.do", null, signIn("newkey", "newkeypass")).body.contains("notadmin.jsp"));
+		assertTrue(TestServer.http("/adminService.do", null, signIn("admin", "adminpass")).body.contains("name=admin_editkeydetails"));
+		assertTrue(TestServer.http("/adminService.do", null, signIn("poweradmin", "poweradminpass")).body.contains("You are not an administrator."));
+		assertTrue(TestServer.http("/adminService.do", null, signIn("newkey", "newkeypass")).body.contains("You are not an administrator."));
 	}
 
 	@Test
 	public void homeShowsTheKeyFormUntilAKeyIsRegistered() throws Exception
 	{
 		String[] newkey = signIn("newkey", "newkeypass");
-		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("keygeneration.jsp"));
-		assertTrue(TestServer.http("/apikey.do", "usage=commercial&company=Sign+In+Ltd&description=tests", newkey).body.contains("dashboard.jsp"));
-		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("dashboard.jsp"));
+		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("action=\"/apikey.do\""));
+		assertTrue(TestServer.http("/apikey.do", "usage=commercial&company=Sign+In+Ltd&description=tests", newkey).body.contains("<h1>Dashboard</h1>"));
+		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("<h1>Dashboard</h1>"));
 	}
 }

@@ -32,7 +32,7 @@ public class PlanDetails extends Action {
         if (apikeyid.equals("")){
             return mapping.findForward("plan");
         }
-        PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean");
+        PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", apikeyid);
         Hashtable plandet = pBean.getsubScriptionDetails();
         logger.info(plandet.toString());
         int plan = 0;
