@@ -129,6 +129,7 @@ public class PagesIT
 		assertTrue(get("/sharepointPlanChange.do?action=planchange&checked=subscription", "pagessp").contains("MODE=changepaymode"));
 		assertTrue(get("/getUserDetails.do?nc=7", "pagessp").contains("AddOnCount=7"));
 		assertTrue(get("/sp.do", "pagessp").contains("<h1>Dashboard</h1>"));
+		assertTrue(post("/downgradeSharepoint.do", "", "pagessp").contains("<h1>Plan change</h1>"));
 	}
 
 	@Test
