@@ -39,6 +39,7 @@ public class SignInIT
 
 		reply = TestServer.http("/zohoAPIHome.do", null, signIn("newkey", "wrong"));
 		assertEquals(401, reply.status);
+		assertTrue(reply.body, reply.body.contains("3401"));
 		reply = TestServer.http("/api/json/apikey", null, signIn("nobody", "newkeypass"));
 		assertEquals(401, reply.status);
 		assertTrue(reply.body, reply.body.contains("\"code\":3401"));
@@ -80,17 +81,22 @@ public class SignInIT
 	@Test
 	public void adminServiceForAdministratorsOnly() throws Exception
 	{
-		assertTrue(TestServer.http("/adminService.do", null, signIn("admin", "adminpass")).body.contains("adminService_admin.jsp"));
-		assertTrue(TestServer.http("/adminService.do", null, signIn("poweradmin", "poweradminpass")).body.contains("notadmin.jsp"));
-		assertTrue(TestServer.http("/adminService.do", null, signIn("newkey", "newkeypass")).body.contains("notadmin.jsp"));
+		String adminForm = "action=\"/adminGetUDSAction.do\"";
+		TestServer.Reply reply = TestServer.http("/adminService.do", null, signIn("admin", "adminpass"));
+		assertTrue(reply.status == 200 && reply.body.contains(adminForm));
+		reply = TestServer.http("/adminService.do", null, signIn("poweradmin", "poweradminpass"));
+		assertTrue(reply.status == 200 && !reply.body.contains(adminForm));
+		reply = TestServer.http("/adminService.do", null, signIn("newkey", "newkeypass"));
+		assertTrue(reply.status == 200 && !reply.body.contains(adminForm));
 	}
 
 	@Test
 	public void homeShowsTheKeyFormUntilAKeyIsRegistered() throws Exception
 	{
 		String[] newkey = signIn("newkey", "newkeypass");
-		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("keygeneration.jsp"));
-		assertTrue(TestServer.http("/apikey.do", "usage=commercial&company=Sign+In+Ltd&description=tests", newkey).body.contains("dashboard.jsp"));
-		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("dashboard.jsp"));
+		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("name=\"usage\""));
+		// the dashboard shows the registered key's company
+		assertTrue(TestServer.http("/apikey.do", "usage=commercial&company=Sign+In+Ltd&description=tests", newkey).body.contains("Sign In Ltd"));
+		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("Sign In Ltd"));
 	}
 }
