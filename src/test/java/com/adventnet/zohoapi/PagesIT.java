@@ -66,6 +66,10 @@ public class PagesIT
 			String page = get(path, "pages");
 			assertTrue(path + page, page.contains("<h1>Dashboard</h1>") && page.contains("<td>" + key + "</td>") && page.contains("<td>Commercial</td>"));
 		}
+		// the welcome mail carries the texts of resources/EmailMessageResources.properties, its tokens replaced
+		String mail = OutsideServicesIT.mailTo("pages@localhost").get(0);
+		assertTrue(mail, mail.startsWith("Your API key is ready") && mail.contains("Dear <span style=\"font-weight: bold;\">pages</span>,")
+			&& mail.contains("Your API key: <b>" + key + "</b>") && mail.contains("Usage: commercial<br/>Description: Pages") && mail.contains("The API Team"));
 	}
 
 	@Test
