@@ -1,16 +1,33 @@
 package com.adventnet.fs;
 
-// Stand-in for the vendor file store manager.
+// Stand-in for the vendor file store manager: a store is the folder ${server.home}/filestore/<store>/.
+
+import java.io.File;
 
 public class StoreManager
 {
 	public static boolean doesExist(String storeName) throws Exception
 	{
-		throw new UnsupportedOperationException("doesExist");
+		return folder(storeName).isDirectory();
 	}
 
+	/** The type names what the store holds ("Graphs", "Presentations"); a folder needs no more. */
 	public static void addFileStore(String storeName, String type) throws Exception
 	{
-		throw new UnsupportedOperationException("addFileStore");
+		File folder = folder(storeName);
+		if(!folder.isDirectory() && !folder.mkdirs())
+		{
+			throw new IllegalStateException("Can't create the file store " + folder);
+		}
+	}
+
+	/** The store's folder; a store name is one plain folder name. */
+	static File folder(String storeName)
+	{
+		if(storeName == null || !storeName.matches("[A-Za-z0-9_.-]+") || storeName.matches("\\.+"))
+		{
+			throw new IllegalArgumentException("Not a file store name: " + storeName);
+		}
+		return new File(new File(System.getProperty("server.home", "."), "filestore"), storeName);
 	}
 }

@@ -1,10 +1,11 @@
 package com.adventnet.mfw;
 
 // Stand-in for the vendor framework's module start: reads the module's conf (module.properties),
-// registers its beans and creates and starts its services.
+// registers its beans, creates and starts its services and starts the scheduler with its tasks.
 
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.mfw.service.Service;
+import com.adventnet.taskengine.Scheduler;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class ModuleStartListener implements ServletContextListener
 				services.add(service);
 				logger.info("Started service " + className);
 			}
+			Scheduler.start(conf);
 		}
 		catch(Exception e)
 		{
@@ -58,6 +60,7 @@ public class ModuleStartListener implements ServletContextListener
 
 	public void contextDestroyed(ServletContextEvent event)
 	{
+		Scheduler.stop();
 		for(Service service : services)
 		{
 			try

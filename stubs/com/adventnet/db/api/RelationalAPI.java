@@ -142,7 +142,7 @@ public class RelationalAPI
 		}
 	}
 
-	/** Creates the space's schema with the tables of schema-space.sql. */
+	/** Creates the space's schema with the tables of schema-space.sql and the task engine's. */
 	public static void createSpace(String space) throws Exception
 	{
 		Connection con = pool().getConnection();
@@ -151,6 +151,7 @@ public class RelationalAPI
 			con.createStatement().execute("CREATE SCHEMA IF NOT EXISTS " + quote(schemaName(space)));
 			con.createStatement().execute("SET SCHEMA " + quote(schemaName(space)));
 			runScript(con, "schema-space.sql");
+			runScript(con, "com/adventnet/taskengine/schema-taskengine.sql");
 		}
 		finally
 		{
