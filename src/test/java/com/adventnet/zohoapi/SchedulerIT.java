@@ -20,6 +20,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -53,7 +54,7 @@ public class SchedulerIT
 		assertEquals(1.0, uBean.getUDSForLast7days(key[0], "uds_7_days_t")[0][6], 0);
 		String today = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
 		byte[] png = uBean.getContent(key[0], "/Graphs/" + today + "/last_7_days_t.png");
-		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, java.util.Arrays.copyOf(png, 4));
+		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
 	}
 
 	@Test
