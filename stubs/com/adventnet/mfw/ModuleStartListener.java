@@ -1,7 +1,8 @@
 package com.adventnet.mfw;
 
 // Stand-in for the vendor framework's module start: reads the module's conf (module.properties),
-// registers its beans and IAM handler, creates and starts its services and starts the scheduler with its tasks.
+// registers its beans and IAM handler, creates and starts its services and starts the scheduler
+// with its tasks.
 
 import com.adventnet.iam.IAMFilter;
 import com.adventnet.iam.IAMHandler;
