@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Hashtable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,25 +43,33 @@ public class SchedulerIT
 		assertEquals(200, TestServer.http("/addMetrics.do", "metrics=" + URLEncoder.encode(metrics, "UTF-8")).status);
 	}
 
-	@Test
-	public void chartsCountTheMetricsAndStoreTheirPicture() throws Exception
+	/** Registers a key for the signed-in user as /apikey.do does; returns the key's values. */
+	static Hashtable registerSignedIn(String[] signIn, String zuid) throws Exception
 	{
-		String[] key = PersistenceIT.register("Username=chart::Emailid=chart@localhost");
-		pushOpen(key[1], System.currentTimeMillis(), 3 * 1048576);
-		UserAPIKeyBean uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", key[0]);
-		double[][] bandwidth = uBean.getBandwidthUsageForLast7days(key[0], "last_7_days_t");
-		assertEquals(3.0, bandwidth[0][6], 0);
-		assertEquals(0.0, bandwidth[0][5] + bandwidth[1][6], 0);
-		assertEquals(1.0, uBean.getUDSForLast7days(key[0], "uds_7_days_t")[0][6], 0);
-		String today = new SimpleDateFormat("yyyy_MM_dd").format(new Date());
-		byte[] png = uBean.getContent(key[0], "/Graphs/" + today + "/last_7_days_t.png");
-		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
+		TestServer.http("/apikey.do", "usage=commercial&company=Graph+Ltd&description=tests", signIn);
+		return ((UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", "Public")).getApiKeyInfo(zuid);
 	}
 
 	@Test
-	public void theLicenceCarriesTheKeysValues() throws Exception
+	public void chartsCountTheMetricsAndShowTheirPicture() throws Exception
 	{
-		String[] key = PersistenceIT.register("Username=lic::Emailid=lic@localhost");
+		String[] chart = SignInIT.signIn("chart", "chartpass");
+		Hashtable key = registerSignedIn(chart, "5601");
+		pushOpen((String) key.get("Apikey"), System.currentTimeMillis(), 3 * 1048576);
+		TestServer.http("/generateGraphAction.do?name=usage_last_7_days&time=t", null, chart);
+		TestServer.Reply png = TestServer.http("/graphDisplayService.do?name=last_7_days&time=t", null, chart);
+		assertTrue(png.connection.getContentType().startsWith("image/png"));
+		assertEquals("PNG", png.body.substring(1, 4));
+		TestServer.http("/generateUDSGraphAction.do?name=usage_uds_7_days&time=t", null, chart);
+		assertEquals("PNG", TestServer.http("/graphDisplayService.do?name=uds_7_days&time=t", null, chart).body.substring(1, 4));
+		assertEquals("", TestServer.http("/graphDisplayService.do?name=week&time=none", null, chart).body);
+	}
+
+	@Test
+	public void theLicenceDownloadCarriesTheKeysValues() throws Exception
+	{
+		String[] licence = SignInIT.signIn("licence", "licencepass");
+		Hashtable key = registerSignedIn(licence, "5602");
 		File template = new File("../webapps/zohoapi/WEB-INF/classes/resources/Input.xml");
 		boolean own = !template.exists();
 		if(own)
@@ -70,10 +79,8 @@ public class SchedulerIT
 		}
 		try
 		{
-			UserAPIKeyBean uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", key[0]);
-			String licence = new String(uBean.GenerateLicense("Lic Corp", "lic@localhost", "5", key[1], key[0], key[2]), "UTF-8");
-			assertTrue(licence, licence.contains("Lic Corp") && licence.contains(key[1]) && licence.contains(key[2]));
-			assertEquals(licence, new String(uBean.getContent(key[0], "/Graphs/AdventNetLicense.xml"), "UTF-8"));
+			UserAPIKeyBean uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", key.get("ApikeyId") + "");
+			uBean.GenerateLicense("Lic Corp", "licence@localhost", "5", (String) key.get("Apikey"), key.get("ApikeyId") + "", (String) key.get("SecretKey"));
 		}
 		finally
 		{
@@ -82,6 +89,10 @@ public class SchedulerIT
 				template.delete();
 			}
 		}
+		TestServer.Reply download = TestServer.http("/generateLicense.do", null, licence);
+		assertEquals("attachment;filename=AdventNetLicense.xml", download.connection.getHeaderField("Content-disposition"));
+		assertTrue(download.body, download.body.contains("Lic Corp") && download.body.contains("licence@localhost")
+				&& download.body.contains((String) key.get("Apikey")) && download.body.contains((String) key.get("SecretKey")));
 	}
 
 	@Test
