@@ -1,6 +1,5 @@
 package com.adventnet.zohoapi;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +15,8 @@ import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.util.GeneralUtils;
 
-import java.io.File;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Hashtable;
 
 import org.junit.BeforeClass;
@@ -51,48 +45,38 @@ public class SchedulerIT
 	}
 
 	@Test
-	public void chartsCountTheMetricsAndShowTheirPicture() throws Exception
+	public void chartPagesShowTheMetricsAndTheirPicture() throws Exception
 	{
 		String[] chart = SignInIT.signIn("chart", "chartpass");
 		Hashtable key = registerSignedIn(chart, "5601");
-		pushOpen((String) key.get("Apikey"), System.currentTimeMillis(), 3 * 1048576);
-		TestServer.http("/generateGraphAction.do?name=usage_last_7_days&time=t", null, chart);
-		TestServer.Reply png = TestServer.http("/graphDisplayService.do?name=last_7_days&time=t", null, chart);
+		long now = System.currentTimeMillis();
+		pushOpen((String) key.get("Apikey"), now, 3 * 1048576);
+		pushOpen((String) key.get("Apikey"), now + 1, 1048576);
+		String week = TestServer.http("/generateGraphAction.do?name=usage_week&time=t", null, chart).body;
+		assertTrue(week, week.contains("<td>4.0000</td></tr>") && week.contains("Total (MB): 4.0000"));
+		assertTrue(TestServer.http("/getUsageReport.do", null, chart).body.contains("Inbound (MB): 4.0000"));
+		String uds = TestServer.http("/generateUDSGraphAction.do?name=usage_uds_spec_year&year=" + Calendar.getInstance().get(Calendar.YEAR) + "&time=t", null, chart).body;
+		assertTrue(uds, uds.matches("(?s).*<tr><th>Opened \\(UDS\\)</th>.*<td>2</td></tr>.*"));
+		assertTrue(TestServer.http("/getTypeUsageReport.do", null, chart).body.matches("(?s).*<tr><th>Opened \\(UDS\\)</th>.*<td>2</td></tr>.*"));
+
+		TestServer.Reply png = TestServer.http("/graphDisplayService.do?name=week&time=t", null, chart);
 		assertTrue(png.connection.getContentType().startsWith("image/png"));
 		assertEquals("PNG", png.body.substring(1, 4));
-		TestServer.http("/generateUDSGraphAction.do?name=usage_uds_7_days&time=t", null, chart);
-		assertEquals("PNG", TestServer.http("/graphDisplayService.do?name=uds_7_days&time=t", null, chart).body.substring(1, 4));
+		assertEquals("PNG", TestServer.http("/graphDisplayService.do?name=uds_spec_year&time=t", null, chart).body.substring(1, 4));
 		assertEquals("", TestServer.http("/graphDisplayService.do?name=week&time=none", null, chart).body);
 	}
 
 	@Test
-	public void theLicenceDownloadCarriesTheKeysValues() throws Exception
+	public void theLicenceOfAPaidPlanIsDownloadedWithTheKeysValues() throws Exception
 	{
 		String[] licence = SignInIT.signIn("licence", "licencepass");
 		Hashtable key = registerSignedIn(licence, "5602");
-		File template = new File("../webapps/zohoapi/WEB-INF/classes/resources/Input.xml");
-		boolean own = !template.exists();
-		if(own)
-		{
-			template.getParentFile().mkdirs();
-			Files.write(template.toPath(), "<License company=\"AdventNet\" email=\"licensing@adventnet.com\" users=\"unlimited\" key=\"apikey\" secret=\"skeyval\"/>".getBytes("UTF-8"));
-		}
-		try
-		{
-			UserAPIKeyBean uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", key.get("ApikeyId") + "");
-			uBean.GenerateLicense("Lic Corp", "licence@localhost", "5", (String) key.get("Apikey"), key.get("ApikeyId") + "", (String) key.get("SecretKey"));
-		}
-		finally
-		{
-			if(own)
-			{
-				template.delete();
-			}
-		}
+		TestServer.http("/updatePayment.do", "SSID=5602&ZP_RS_MODE=UPGRADE&ZP_RS_ACTION=A&ZP_RS_RESULT=0&ZP_RS_PAYPERIOD=MONT&ADDONCOUNT_1=5"
+				+ "&ZP_RS_ADMINEMAIL=licence@localhost&ZP_RS_PROFILE=P-5602&ZP_RS_RPREF=R-5602&ZP_RS_RESPMSG=Approved");
 		TestServer.Reply download = TestServer.http("/generateLicense.do", null, licence);
 		assertEquals("attachment;filename=AdventNetLicense.xml", download.connection.getHeaderField("Content-disposition"));
-		assertTrue(download.body, download.body.contains("Lic Corp") && download.body.contains("licence@localhost")
-				&& download.body.contains((String) key.get("Apikey")) && download.body.contains((String) key.get("SecretKey")));
+		assertTrue(download.body, download.body.contains("company=\"Graph Ltd\" email=\"licence@localhost\"") && download.body.contains("count=\"5\"")
+				&& download.body.contains("id=\"" + key.get("Apikey") + "\" secret=\"" + key.get("SecretKey") + "\""));
 	}
 
 	@Test
