@@ -162,13 +162,13 @@ public class CCValidation extends Action
 
                     }
                     MailUtil mutil = new MailUtil();
-                    mutil.sharePointRegistrationMail(emailId, owner, numclie, subscription, userLocale, data.toString(), "License.xml");
+                    mutil.sharePointRegistrationMail(emailId, owner, numclie, subscription, userLocale, new String(data), "License.xml");
                     response.sendRedirect("/apikey.do?apikey=Download");
                 }
                 else
                 {
                     // adding to sendtransaction
-                    pBean.addMoneyTransactionSchedule(plandet, cal1, getProps, ((Integer) plandet.get("PRICE")).doubleValue(), 1, 0, (Long) apikeydet.get("ApikeyId"));
+                    pBean.addMoneyTransactionSchedule(plandet, cal1, getProps, Double.parseDouble(plandet.get("PRICE") + ""), 1, 0, (Long) apikeydet.get("ApikeyId"));
 
                     if (upgrade.equals("false"))
                     {
