@@ -98,6 +98,8 @@ public class PagesIT
 		String month = get("/generateUDSGraphAction.do?name=usage_uds_month&time=1", "pagesuse");
 		assertTrue(month, month.contains(usageRow("Edited", Calendar.getInstance().get(Calendar.MONTH), "1")));
 		assertTrue(month, month.contains("<img src=\"/graphDisplayService.do?name=uds_month&amp;time=1\""));
+		TestServer.Reply chart = TestServer.http("/graphDisplayService.do?name=uds_month&time=1", null, SignInIT.signIn("pagesuse", "pagesusepass"));
+		assertTrue(chart.connection.getContentType().startsWith("image/png") && chart.body.startsWith("\uFFFDPNG"));
 	}
 
 	@Test
