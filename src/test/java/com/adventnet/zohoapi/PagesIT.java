@@ -66,6 +66,10 @@ public class PagesIT
 			String page = get(path, "pages");
 			assertTrue(path + page, page.contains("<h1>Dashboard</h1>") && page.contains("<td>" + key + "</td>") && page.contains("<td>Commercial</td>"));
 		}
+		// the welcome mail carries the texts of resources/EmailMessageResources.properties, its tokens replaced
+		String mail = OutsideServicesIT.mailTo("pages@localhost").get(0);
+		assertTrue(mail, mail.startsWith("Your API key is ready") && mail.contains("Dear <span style=\"font-weight: bold;\">pages</span>,")
+			&& mail.contains("Your API key: <b>" + key + "</b>") && mail.contains("Usage: commercial<br/>Description: Pages") && mail.contains("The API Team"));
 	}
 
 	@Test
@@ -94,6 +98,8 @@ public class PagesIT
 		String month = get("/generateUDSGraphAction.do?name=usage_uds_month&time=1", "pagesuse");
 		assertTrue(month, month.contains(usageRow("Edited", Calendar.getInstance().get(Calendar.MONTH), "1")));
 		assertTrue(month, month.contains("<img src=\"/graphDisplayService.do?name=uds_month&amp;time=1\""));
+		TestServer.Reply chart = TestServer.http("/graphDisplayService.do?name=uds_month&time=1", null, SignInIT.signIn("pagesuse", "pagesusepass"));
+		assertTrue(chart.connection.getContentType().startsWith("image/png") && chart.body.startsWith("\uFFFDPNG"));
 	}
 
 	@Test
