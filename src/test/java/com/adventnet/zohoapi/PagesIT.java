@@ -81,11 +81,12 @@ public class PagesIT
 		assertTrue(org, org.contains("<td>Co Pages</td>") && org.contains("<td>555-1</td>") && org.contains("<td>Commercial</td>") && org.contains("name=\"CompanyName\""));
 		assertTrue(get("/getAccountDetails.do?name=sub", "pagesco").contains("<td>Free Partner</td>"));
 
-		String edited = post("/saveDetails.do", "action=edit&CompanyName=Co+Pages&phoneno=555-3&Website=http://co2.example&Address=2+Main+St&Fax=", "pagesco");
+		String edited = post("/saveDetails.do", "action=edit&CompanyName=Co+Renamed&phoneno=555-3&Website=http://co2.example&Address=2+Main+St&Fax=", "pagesco");
 		assertTrue(edited, edited.contains("<td>555-3</td>") && edited.contains("<td>http://co2.example</td>"));
 		String owner = post("/saveDetails.do", "action=changeOwner&AccountOwner=pagesowner&EmailAdress=pagesowner%40localhost", "pagesco");
 		assertTrue(owner, owner.contains("<td>pagesowner@localhost</td>"));
-		assertTrue(get("/getAccountDetails.do?name=org", "pagesowner").contains("<td>2 Main St</td>"));
+		String renamed = get("/getAccountDetails.do?name=org", "pagesowner");
+		assertTrue(renamed, renamed.contains("<td>2 Main St</td>") && renamed.contains("<td>Co Renamed</td>"));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.util.APIUtil;
 import com.adventnet.zohoapi.util.GeneralUtils;
+import com.adventnet.zohoapi.util.UserUtil;
 import com.adventnet.zohoapi.util.WOHTTPClient;
 import com.adventnet.zohoapi.util.ZohoAPIConstants;
 
@@ -1362,9 +1363,10 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
                 updQur.setUpdateColumn("FAX", fax);
             }
             persistence.update(updQur);
-            Persistence persistence1 = (Persistence) BeanUtil.lookup("Persistence");
-            // No criteria is set, so every APIKeyProfile row receives this company name.
+            Persistence persistence1 = (Persistence) BeanUtil.lookup("Persistence", "Public");
+            // Only the signed-in user's own profile receives this company name.
             UpdateQueryImpl upQurImpl = new UpdateQueryImpl("APIKeyProfile");
+            upQurImpl.setCriteria(new Criteria(new Column("APIKeyProfile", "ZUID"), UserUtil.getZuid() + "", 0));
             upQurImpl.setUpdateColumn("COMPANY", company);
             persistence1.update(upQurImpl);
         } catch (Exception e) {
