@@ -232,12 +232,12 @@ public class PlanBeanImpl implements PlanBean {
 			cal2.add(Calendar.DAY_OF_MONTH, 4);
 
 			if(profileId != null){
-
+				plan.put("PROFILEID", profileId);
                 if(schdtype == 0){
-                    logger.info("Schedular not Added");
+                    addSchedular(cal2, "MoneyTransactionForNormalUsers");
                 }
                 else{
-                  logger.info("Schedular not Added");
+                  addSchedular(cal2, "MoneyTransactionCheckForSharepoint");
                 }
 
 				Long closedate = new Long(0);
