@@ -1552,8 +1552,8 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             java.util.Calendar cal = java.util.Calendar.getInstance();
             Persistence pers  = (Persistence) BeanUtil.lookup("Persistence");
             Row rw = new Row("BillingDetails");
-            // Month and year come from the current clock, not from the date argument. January is
-            // stored as 1.
+            // Month and year are those of the date argument. January is stored as 1.
+            if(date!=-1) cal.setTimeInMillis(date);
             rw.set("MONTH",cal.get(Calendar.MONTH)+1);
             rw.set("YEAR",cal.get(Calendar.YEAR)); 
             rw.set("TOTAL_AMOUNT",amount);
