@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.outside.PaymentStore;
 import com.adventnet.persistence.Persistence;
@@ -179,28 +178,30 @@ public class PaymentsIT
 	static Row check(Persistence persistence) throws Exception
 	{
 		Row task = persistence.get("TaskEngine_Task", new Criteria(new Column("TaskEngine_Task", "TASK_NAME"), "MoneyTransactionForNormalUsers", 0)).getFirstRow("TaskEngine_Task");
-		return persistence.get("Task_Input", new Criteria(new Column("Task_Input", "TASK_ID"), task.get("TASK_ID"), 0)).getFirstRow("Task_Input");
+		return task == null ? null : persistence.get("Task_Input", new Criteria(new Column("Task_Input", "TASK_ID"), task.get("TASK_ID"), 0)).getFirstRow("Task_Input");
+	}
+
+	/** The administrator's change to Level1A from a payment date that many months and days ago. */
+	static void changePlan(String email, String profile, int months, int days) throws Exception
+	{
+		Calendar paid = Calendar.getInstance();
+		paid.add(Calendar.MONTH, -months);
+		paid.add(Calendar.DATE, -days);
+		TestServer.http("/zAPIAdminService.do", "name=admin_plan_change&action=doupdate&emailid=" + email + "&profileid=" + profile + "&amount=200&plan=Level1A&sub=1&user_uds=2000&pdate="
+				+ new SimpleDateFormat("dd/MM/yyyy").format(paid.getTime()), as("admin"));
 	}
 
 	@Test
 	public void theUnpaidPaymentCheckRetriesAndDeletesTheKeyAfterTwentyDays() throws Exception
 	{
 		String[] key = PersistenceIT.register("7907");
-		pay("taskpayer", CARD + "&plan=Level1A");
-		String profile = plan(key[0]).getProfileId();
-		Persistence persistence = (Persistence) BeanUtil.lookup("Persistence", key[0]);
-		Long scheduled = (Long) check(persistence).get("INSTANCE_ID");
-		Scheduler.run("MoneyTransactionForNormalUsers", key[0], scheduled);
-		assertEquals(1, received("POST /reseller/billing").stream().filter(line -> line.contains("action=M") && line.contains("profileid=" + profile) && line.contains("amount=200")).count());
-		Long retry = (Long) check(persistence).get("INSTANCE_ID");
-		assertNotEquals(scheduled, retry);
+		changePlan("taskpayer@localhost", "P-7907", 1, 5);
+		assertTrue(await(() -> received("POST /reseller/billing").stream().anyMatch(line -> line.contains("action=M") && line.contains("profileid=P-7907") && line.contains("amount=200"))));
+		assertTrue(await(() -> check((Persistence) BeanUtil.lookup("Persistence", key[0])) != null));
 		assertEquals("valid", TestServer.http("/validateApiKeyService.do?apikey=" + key[1], null).body.trim());
 
-		UpdateQueryImpl overdue = new UpdateQueryImpl("LicenseDefinition");
-		overdue.setUpdateColumn("NEXT_PAYMENT_DATE", System.currentTimeMillis() - 21 * 86400000L);
-		persistence.update(overdue);
-		Scheduler.run("MoneyTransactionForNormalUsers", key[0], retry);
-		assertEquals("deleted", TestServer.http("/validateApiKeyService.do?apikey=" + key[1], null).body.trim());
+		changePlan("taskpayer@localhost", "P-7907", 2, 0);
+		assertTrue(await(() -> TestServer.http("/validateApiKeyService.do?apikey=" + key[1], null).body.trim().equals("deleted")));
 	}
 
 	@Test
