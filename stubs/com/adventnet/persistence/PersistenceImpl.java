@@ -106,25 +106,10 @@ public class PersistenceImpl implements Persistence
 		return result;
 	}
 
-	/** Inserts the object's rows and hands it back, its rows holding their generated keys. */
+	/** Inserts the object's new rows and hands it back, its rows holding their generated keys. */
 	public DataObject add(DataObject dataObject) throws Exception
 	{
-		Connection con = RelationalAPI.connection();
-		try
-		{
-			for(Row row : ((WritableDataObject) dataObject).getRows())
-			{
-				if(row.rowId == null)
-				{
-					insert(con, row);
-				}
-			}
-		}
-		finally
-		{
-			con.close();
-		}
-		return dataObject;
+		return update(dataObject);
 	}
 
 	/** Stores the columns set on the object's stored rows, and inserts its new rows. */
