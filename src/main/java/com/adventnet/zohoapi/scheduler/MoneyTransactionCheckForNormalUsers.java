@@ -66,6 +66,7 @@ public class MoneyTransactionCheckForNormalUsers implements Task {
 				//Convert to date and add 4 days
 				Calendar clonecal = (Calendar)cal.clone();
 				clonecal.setTime(new Date(paymentdate));		    							
+				clonecal.add(Calendar.MONTH, (Integer)subdetails.get("SUBSCRIPTIONPERIOD"));
 				clonecal.add(Calendar.DAY_OF_MONTH, 4);
 				pBean.addSchedular(clonecal,"MoneyTransactionForNormalUsers");
 				pBean.updateNextPaymentDate();
@@ -83,6 +84,7 @@ public class MoneyTransactionCheckForNormalUsers implements Task {
 					//Convert to date and add 4 days
 					Calendar clonecal = (Calendar)cal.clone();
 					clonecal.setTime(new Date(paymentdate));		    							
+					clonecal.add(Calendar.MONTH, (Integer)subdetails.get("SUBSCRIPTIONPERIOD"));
 					clonecal.add(Calendar.DAY_OF_MONTH, 4);
 					pBean.addSchedular(clonecal,"MoneyTransactionForNormalUsers");
 					pBean.updateNextPaymentDate();
