@@ -6,7 +6,6 @@ import static com.adventnet.zohoapi.OutsideServicesIT.mailTo;
 import static com.adventnet.zohoapi.OutsideServicesIT.pay;
 import static com.adventnet.zohoapi.OutsideServicesIT.received;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.ds.query.Column;
@@ -231,6 +230,8 @@ public class PaymentsIT
 		Row bill = persistence.get("BillingDetails", new Criteria(new Column("BillingDetails", "RPREF"), profile, 0)).getFirstRow("BillingDetails");
 		assertEquals("Payment Date Updated", bill.get("RESPMESG"));
 		assertEquals(200L, bill.get("TOTAL_AMOUNT"));
-		assertNotEquals(scheduled, check(persistence).get("INSTANCE_ID"));
+		Row calendar = persistence.get("Calendar", new Criteria(new Column("Calendar", "SCHEDULE_ID"), check(persistence).get("SCHEDULE_ID"), 0)).getFirstRow("Calendar");
+		next.add(Calendar.DATE, 4);
+		assertEquals(next.get(Calendar.DATE) + "/" + next.get(Calendar.MONTH), calendar.get("DATE_OF_MONTH") + "/" + calendar.get("MONTH_OF_YEAR"));
 	}
 }
