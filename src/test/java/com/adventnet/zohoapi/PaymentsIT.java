@@ -194,7 +194,7 @@ public class PaymentsIT
 	public void theUnpaidPaymentCheckRetriesAndDeletesTheKeyAfterTwentyDays() throws Exception
 	{
 		String[] key = PersistenceIT.register("7907");
-		changePlan("taskpayer@localhost", "P-7907", 1, 5);
+		changePlan("taskpayer@localhost", "P-7907", 1, 10);
 		assertTrue(await(() -> received("POST /reseller/billing").stream().anyMatch(line -> line.contains("action=M") && line.contains("profileid=P-7907") && line.contains("amount=200"))));
 		assertTrue(await(() -> check((Persistence) BeanUtil.lookup("Persistence", key[0])) != null));
 		assertEquals("valid", TestServer.http("/validateApiKeyService.do?apikey=" + key[1], null).body.trim());
