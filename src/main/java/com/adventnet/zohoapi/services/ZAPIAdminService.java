@@ -369,7 +369,7 @@ public class ZAPIAdminService extends Action {
 							String emailId = UserUtil.getEmailIdForZUID(zuid);
 							MailUtil mutil = new MailUtil();
 							Hashtable new_apikeydet = uBean.getApiKeyInfo(zuid);
-							new_apikeydet.put("emailid",emailid);
+							new_apikeydet.put("emailid",emailId);
 							
 							Locale userLocale = request.getLocale();
 							Properties emailProp = LocaleInformation.getEmailPropertyFile(userLocale);
