@@ -71,7 +71,11 @@ import org.apache.struts.action.ActionMapping;
 				logger.log(Level.INFO, "Apikeyid is "+apikeyid);
 				sBean = (ServiceAPIKeyBean)BeanUtil.lookup("ServiceAPIKeyBean",apikeyid);
 				aBean = (AdminAPIKeyBean)BeanUtil.lookup("AdminAPIKeyBean",apikeyid);
-				allowedmetrics = sBean.getAllowedMetrics(apikeyid);	
+				try {
+					allowedmetrics = sBean.getAllowedMetrics(apikeyid);
+				} catch (Exception e) {
+					allowedmetrics = new Hashtable();	// a key without a plan yet: not rebuilt, the next keys still are
+				}
 				logger.log(Level.INFO, "Allowed Metrics "+allowedmetrics);
 				pers = (Persistence)BeanUtil.lookup("Persistence",apikeyid);
 				dObj = pers.constructDataObject();
