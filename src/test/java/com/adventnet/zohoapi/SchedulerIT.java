@@ -125,4 +125,22 @@ public class SchedulerIT
 		assertEquals(1000, sBean.getUsedSpaceForMonth(0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)));
 		assertEquals(2, sBean.getDocumentCountForMonth(0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)));
 	}
+
+	@Test
+	public void theSharePointTaskWhenDueRunsInItsSpaceAndRemovesItsSchedule() throws Exception
+	{
+		String[] key = PersistenceIT.register("Username=sptask::Emailid=sptask@localhost");
+		PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", key[0]);
+		Long schedule = (Long) pBean.addSchedular(Calendar.getInstance(), "MoneyTransactionCheckForSharepoint").get("SCHEDULE_ID");
+		assertFalse(schedule == null);
+		Persistence persistence = (Persistence) BeanUtil.lookup("Persistence", key[0]);
+		for(int i = 0; i < 100 && !persistence.get("Schedule", new Criteria(new Column("Schedule", "SCHEDULE_ID"), schedule, 0)).isEmpty(); i++)
+		{
+			Thread.sleep(200);
+		}
+		for(String table : new String[] {"Task_Input", "Calendar", "Schedule"})
+		{
+			assertTrue(table, persistence.get(table, new Criteria(new Column(table, "SCHEDULE_ID"), schedule, 0)).isEmpty());
+		}
+	}
 }
