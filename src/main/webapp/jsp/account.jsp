@@ -24,7 +24,7 @@ if(det == null)
 <input type="hidden" name="action" value="edit">
 <table>
 <tr><th><%= msg("CompanyName") %></th><td><input name="CompanyName" size="40" value="<%= esc(det.get("CompanyName")) %>"></td></tr>
-<tr><th><%= msg("label.phone") %></th><td><input name="phoneno" value="<%= esc(det.get("PriTelephone")) %>"></td></tr>
+<tr><th><%= msg("label.phone") %></th><td><input name="phoneno" value="<%= esc(det.get("PriTelephone")) %><%= det.get("SecTelephone") == null ? "" : "," + esc(det.get("SecTelephone")) %>"></td></tr>
 <tr><th><%= msg("Website") %></th><td><input name="Website" size="40" value="<%= esc(det.get("Website")) %>"></td></tr>
 <tr><th><%= msg("Address") %></th><td><textarea name="Address" rows="3" cols="40"><%= esc(det.get("Address")) %></textarea></td></tr>
 <tr><th><%= msg("Fax") %></th><td><input name="Fax" value="<%= esc(det.get("Fax")) %>"></td></tr>

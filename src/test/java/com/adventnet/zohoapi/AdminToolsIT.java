@@ -33,6 +33,7 @@ public class AdminToolsIT
 		day.set(2021, Calendar.JANUARY, 2);
 		PersistenceIT.pushMetrics(key[1], day.getTimeInMillis() + 36000000L, 2048);
 		String range = "frmdate=01-01-2021&todate=03-01-2021";
+		assertTrue(PagesIT.get("/adminServiceNew.do", "poweradmin").contains("action=\"/quickMetricEntry.do\""));
 		assertTrue(PagesIT.post("/quickMetricEntry.do", range, "admin").contains("You are not an administrator."));
 
 		String rebuilt = PagesIT.post("/quickMetricEntry.do", range, "poweradmin");

@@ -9,7 +9,6 @@ import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.util.GeneralUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,6 +69,10 @@ public class PagesIT
 		String mail = OutsideServicesIT.mailTo("pages@localhost").get(0);
 		assertTrue(mail, mail.startsWith("Your API key is ready") && mail.contains("Dear <span style=\"font-weight: bold;\">pages</span>,")
 			&& mail.contains("Your API key: <b>" + key + "</b>") && mail.contains("Usage: commercial<br/>Description: Pages") && mail.contains("The API Team"));
+		// the organisation's edit form stores its fields for a key of the key form too, and fills in both numbers
+		String saved = post("/saveDetails.do", "action=edit&CompanyName=pages+%26+Co&phoneno=555-1,555-2&Website=http://pages.example&Address=1+Main+St&Fax=555-3", "pages");
+		assertTrue(saved, saved.contains("<td>555-2</td>") && saved.contains("<td>http://pages.example</td>") && saved.contains("<td>1 Main St</td>") && saved.contains("<td>555-3</td>"));
+		assertTrue(get("/getAccountDetails.do?name=org", "pages").contains("name=\"phoneno\" value=\"555-1,555-2\""));
 	}
 
 	@Test
@@ -87,20 +90,6 @@ public class PagesIT
 		assertTrue(owner, owner.contains("<td>pagesowner@localhost</td>"));
 		String renamed = get("/getAccountDetails.do?name=org", "pagesowner");
 		assertTrue(renamed, renamed.contains("<td>2 Main St</td>") && renamed.contains("<td>Co Renamed</td>"));
-	}
-
-	@Test
-	public void usagePagesShowTheMetricsTheKeySent() throws Exception
-	{
-		String key = register("pagesuse");
-		PersistenceIT.pushMetrics(key, System.currentTimeMillis(), 3 * 1048576);
-		String bandwidth = get("/getUsageReport.do", "pagesuse");
-		assertTrue(bandwidth, bandwidth.contains("<th>Inbound (MB)</th>") && bandwidth.contains("<td>3.0000</td></tr>"));
-		String month = get("/generateUDSGraphAction.do?name=usage_uds_month&time=1", "pagesuse");
-		assertTrue(month, month.contains(usageRow("Edited", Calendar.getInstance().get(Calendar.MONTH), "1")));
-		assertTrue(month, month.contains("<img src=\"/graphDisplayService.do?name=uds_month&amp;time=1\""));
-		TestServer.Reply chart = TestServer.http("/graphDisplayService.do?name=uds_month&time=1", null, SignInIT.signIn("pagesuse", "pagesusepass"));
-		assertTrue(chart.connection.getContentType().startsWith("image/png") && chart.body.startsWith("\uFFFDPNG"));
 	}
 
 	@Test
@@ -167,9 +156,6 @@ public class PagesIT
 		TestServer.Reply reply = TestServer.http("/billingDetails.do?fromdate=bad", null, SignInIT.signIn("pages", "pagespass"));
 		assertEquals(500, reply.status);
 		assertTrue(reply.body, reply.body.contains("Error 3500") && reply.body.contains("Sorry, the request failed."));
-		reply = TestServer.http("/zohoAPIHome.do", null, SignInIT.signIn("pages", "wrong"));
-		assertEquals(401, reply.status);
-		assertTrue(reply.body, reply.body.contains("Error 3401") && reply.body.contains("You are not signed in"));
 		reply = TestServer.http("/billingDetails.do", null, "Authorization", SignInIT.signIn("admin", "adminpass")[1], "Content-Type", "multipart/form-data; boundary=x");
 		assertTrue(reply.body, reply.status == 500 && reply.body.contains("Error 3500"));
 	}

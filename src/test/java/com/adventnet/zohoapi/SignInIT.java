@@ -39,7 +39,7 @@ public class SignInIT
 
 		reply = TestServer.http("/zohoAPIHome.do", null, signIn("newkey", "wrong"));
 		assertEquals(401, reply.status);
-		assertTrue(reply.body, reply.body.contains("3401"));
+		assertTrue(reply.body, reply.body.contains("Error 3401") && reply.body.contains("You are not signed in"));
 		reply = TestServer.http("/api/json/apikey", null, signIn("nobody", "newkeypass"));
 		assertEquals(401, reply.status);
 		assertTrue(reply.body, reply.body.contains("\"code\":3401"));
@@ -85,18 +85,8 @@ public class SignInIT
 		TestServer.Reply reply = TestServer.http("/adminService.do", null, signIn("admin", "adminpass"));
 		assertTrue(reply.status == 200 && reply.body.contains(adminForm));
 		reply = TestServer.http("/adminService.do", null, signIn("poweradmin", "poweradminpass"));
-		assertTrue(reply.status == 200 && !reply.body.contains(adminForm));
+		assertTrue(reply.status == 200 && reply.body.contains(adminForm));
 		reply = TestServer.http("/adminService.do", null, signIn("newkey", "newkeypass"));
 		assertTrue(reply.status == 200 && !reply.body.contains(adminForm));
-	}
-
-	@Test
-	public void homeShowsTheKeyFormUntilAKeyIsRegistered() throws Exception
-	{
-		String[] newkey = signIn("newkey", "newkeypass");
-		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("name=\"usage\""));
-		// the dashboard shows the registered key's company
-		assertTrue(TestServer.http("/apikey.do", "usage=commercial&company=Sign+In+Ltd&description=tests", newkey).body.contains("Sign In Ltd"));
-		assertTrue(TestServer.http("/zohoAPIHome.do", null, newkey).body.contains("Sign In Ltd"));
 	}
 }

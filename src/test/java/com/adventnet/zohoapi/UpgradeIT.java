@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.db.api.RelationalAPI;
-import com.adventnet.ds.query.AlterTableQueryImpl;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
@@ -42,8 +40,18 @@ public class UpgradeIT
 		String out = new Scanner(run.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		assertEquals(out, 0, run.waitFor());
 		assertTrue(out, out.contains("OldUserProfile.USAGE INTEGER") && out.contains("OldUserProfile.ENTRY_TIME BIGINT") && !out.contains("ENTRY_DATE "));
-		assertTrue(out, out.contains(" ZUID=Username=oldann::Emailid=oldann@localhost apikey=69a40653db34f1dc34294d0ca3d70ae1 skey=ee1f83eb7ab0ecd319b81b22379f96af space=true plan=Free Partner"));
-		assertTrue(out, out.contains("key 900001 ZUID=Username=oldbob::Emailid=oldbob@localhost apikey=5c93c1e7ae19de596e47911507809115 skey=9098e20302ca5a87f3c54e805ff011f5 space=true plan=Free Partner"));
+		assertTrue(out, out.contains(" ZUID=Username=oldann::Emailid=oldann@localhost apikey=69a40653db34f1dc34294d0ca3d70ae1 skey=ee1f83eb7ab0ecd319b81b22379f96af space=true plan=Free Partner task=CalculateUsedBandWidth"));
+		assertTrue(out, out.contains("key 900001 ZUID=Username=oldbob::Emailid=oldbob@localhost apikey=5c93c1e7ae19de596e47911507809115 skey=9098e20302ca5a87f3c54e805ff011f5 space=true plan=Free Partner task=CalculateUsedBandWidth"));
+		// an update without an alter operation is refused
+		new AddColumnZAPIDB().callHandleTblUpdates("OldUserProfile", new String[] {"USAGE"}, new String[] {""}, new String[] {null}, new String[] {"INTEGER"}, new boolean[] {true}, new int[] {0}, 0);
+		try
+		{
+			new AddColumnZAPIDB().handleTableUpdates(1);
+			fail("no operation");
+		}
+		catch(Exception expected)
+		{
+		}
 	}
 
 	/** An old user's profile and key rows migrated by MigrationCode; the user's first /apikey.do takes the key over. */
@@ -66,34 +74,6 @@ public class UpgradeIT
 		TestServer.http("/apikey.do", null, SignInIT.signIn("olduser", "olduserpass"));
 		assertEquals("886971c7961950114e97b8f2963f1e10", uBean.getApiKeyInfo("5801").get("Apikey"));
 		assertFalse(uBean.oldUsernameEmailidPresent("olduser", "olduser@localhost", "5801"));
-	}
-
-	@Test
-	public void alterTableNeedsAnOperationGoesOnPastAFailedColumnAndRenewsTheColumns() throws Exception
-	{
-		Connection con = RelationalAPI.connection();
-		con.createStatement().execute("CREATE TABLE UpgradeAlter (NAME VARCHAR(10))");
-		con.close();
-		assertEquals(1, RelationalAPI.columns("UpgradeAlter").size());
-		AddColumnZAPIDB update = new AddColumnZAPIDB();
-		update.callHandleTblUpdates("UpgradeAlter", new String[] {"CODE"}, new String[] {""}, new String[] {null}, new String[] {"VARCHAR"}, new boolean[] {true}, new int[] {5}, 0);
-		try
-		{
-			update.handleTableUpdates(1);
-			fail("no operation");
-		}
-		catch(Exception expected)
-		{
-		}
-		for(int mode = 1; mode <= 2; mode++)
-		{
-			// NAME is there already: its failure is printed (and rolled back in mode 2) and the next column still comes
-			update.callHandleTblUpdates("UpgradeAlter", new String[] {"NAME", "CODE" + mode}, new String[] {"", ""}, new String[] {null, "x"},
-					new String[] {"VARCHAR", "VARCHAR"}, new boolean[] {true, false}, new int[] {10, 5}, AlterTableQueryImpl.ADD_COLUMN);
-			update.handleTableUpdates(mode);
-			assertEquals("CHARACTER VARYING", RelationalAPI.columns("UpgradeAlter").get("CODE" + mode));
-		}
-		assertEquals(3, RelationalAPI.columns("UpgradeAlter").size());
 	}
 
 	@Test

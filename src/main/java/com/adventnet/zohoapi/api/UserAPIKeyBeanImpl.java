@@ -1348,21 +1348,8 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
     @Override
     public void updateCompanyDetails(String company, String contNo, String website, String address, String fax) {
         try {
-            Persistence persistence = (Persistence) BeanUtil.lookup("Persistence");
-            UpdateQueryImpl updQur = new UpdateQueryImpl("User_Org_Info");
-            if (!contNo.equals("")) {
-                updQur.setUpdateColumn("CONTACT_NUMBER", contNo);
-            }
-            if (!website.equals("")) {
-                updQur.setUpdateColumn("WEB_SITE", website);
-            }
-            if (!address.equals("")) {
-                updQur.setUpdateColumn("ADDRESS", address);
-            }
-            if (!fax.equals("")) {
-                updQur.setUpdateColumn("FAX", fax);
-            }
-            persistence.update(updQur);
+            // Adds the key's User_Org_Info row if it has none, else updates it.
+            addCompanyDetails(contNo, website, address, fax);
             Persistence persistence1 = (Persistence) BeanUtil.lookup("Persistence", "Public");
             // Only the signed-in user's own profile receives this company name.
             UpdateQueryImpl upQurImpl = new UpdateQueryImpl("APIKeyProfile");

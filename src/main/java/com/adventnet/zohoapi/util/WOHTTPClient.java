@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 
 /*
  * A small HTTP client for the calls this service makes to other services.
- * Each call returns the body of the reply, or null when the call fails.
+ * Each call returns the body of the reply, or an empty body when the call fails.
  */
 
 public class WOHTTPClient
@@ -23,7 +23,7 @@ public class WOHTTPClient
 	}
 
 	/**
-	 * Posts the names and values URL-encoded as a form; a null value is sent as "".
+	 * Posts the names and values URL-encoded as a form; a null or missing name or value is sent as "".
 	 */
 	public byte[] formpost(String url, String[] names, String[] values)
 	{
@@ -36,14 +36,14 @@ public class WOHTTPClient
 				{
 					form.append('&');
 				}
-				form.append(URLEncoder.encode(names[i], "UTF-8")).append('=');
-				form.append(URLEncoder.encode(values[i] == null ? "" : values[i], "UTF-8"));
+				form.append(URLEncoder.encode(names[i] == null ? "" : names[i], "UTF-8")).append('=');
+				form.append(URLEncoder.encode(i >= values.length || values[i] == null ? "" : values[i], "UTF-8"));
 			}
 		}
 		catch(Exception e)
 		{
 			logger.log(Level.WARNING, "Form post to " + url + " failed", e);
-			return null;
+			return new byte[0];
 		}
 		return send(url, form.toString());
 	}
@@ -71,7 +71,7 @@ public class WOHTTPClient
 		catch(Exception e)
 		{
 			logger.log(Level.WARNING, "Request to " + url + " failed", e);
-			return null;
+			return new byte[0];
 		}
 		finally
 		{

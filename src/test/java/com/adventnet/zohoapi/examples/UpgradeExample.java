@@ -5,6 +5,7 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.AlterTableQueryImpl;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.persistence.Persistence;
+import com.adventnet.taskengine.Scheduler;
 import com.adventnet.zohoapi.bean.AdminAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.migration.AddColumnZAPIDB;
@@ -20,7 +21,8 @@ import java.util.Properties;
  * The upgrade tool's part, run from server/bin on the service's database while the service is stopped:
  * brings the old installation's user tables to the shape the migration reads (AddColumnZAPIDB, both
  * modes), migrates their rows (UserAPIKeyBean.MigrationCode) and the users of olduser.xml
- * (AdminAPIKeyBean.adminBaihuiMigrateOlduser), then prints the altered table and every key.
+ * (AdminAPIKeyBean.adminBaihuiMigrateOlduser), with the module's tasks registered as the module start does, then prints
+ * the altered table and every key with the task scheduled in its space.
  */
 public class UpgradeExample
 {
@@ -29,6 +31,7 @@ public class UpgradeExample
 		Properties conf = new Properties();
 		conf.load(UpgradeExample.class.getClassLoader().getResourceAsStream("module.properties"));
 		BeanUtil.register(conf);
+		Scheduler.start(conf);
 		Connection con = RelationalAPI.connection();
 		Statement st = con.createStatement();
 		// The old installation's tables: no usage column, entry dates as text
@@ -72,7 +75,8 @@ public class UpgradeExample
 			String id = keys.getString(1);
 			Persistence space = (Persistence) BeanUtil.lookup("Persistence", id);
 			System.out.println("key " + id + " ZUID=" + keys.getString(2) + " apikey=" + keys.getString(3) + " skey=" + keys.getString(4)
-					+ " space=" + ((Collaboration) BeanUtil.lookup("CollaborationBean")).dataSpaceExists(id) + " plan=" + space.get("LicenseDefinition", null).getFirstRow("LicenseDefinition").get("LICENSE_NAME"));
+					+ " space=" + ((Collaboration) BeanUtil.lookup("CollaborationBean")).dataSpaceExists(id) + " plan=" + space.get("LicenseDefinition", null).getFirstRow("LicenseDefinition").get("LICENSE_NAME")
+					+ " task=" + (space.get("Task_Input", null).isEmpty() ? null : space.get("TaskEngine_Task", null).getFirstRow("TaskEngine_Task").get("TASK_NAME")));
 		}
 		con.close();
 	}
