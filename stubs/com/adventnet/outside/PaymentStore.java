@@ -15,7 +15,8 @@ import java.util.Set;
 
 public class PaymentStore
 {
-	/** Off: a charge is declined and an enquiry says unpaid. Only a test's own call turns it on. */
+	/** Off: a charge is declined and an enquiry says unpaid. Only a test's own call turns it on; then an enquiry says paid
+	 * for a profile the store added and has not cancelled. */
 	public static volatile boolean approve = false;
 
 	private static final Map<String, List<String[]>> invoicesOfProfile = new HashMap<String, List<String[]>>();
@@ -105,9 +106,10 @@ public class PaymentStore
 		}
 		else if(action.equals("I") || action.equals("PC"))
 		{
-			reply.put("PAYMENTSTATUS", approve ? "0" : "1");
-			reply.put("RESPMSG", approve ? "Paid" : "Unpaid");
-			if(approve && bills != null && !bills.isEmpty())
+			boolean paid = approve && bills != null && !cancelled.contains(profileId);
+			reply.put("PAYMENTSTATUS", paid ? "0" : "1");
+			reply.put("RESPMSG", paid ? "Paid" : "Unpaid");
+			if(paid && !bills.isEmpty())
 			{
 				reply.put("LAST_BILL_DATE", bills.get(bills.size() - 1)[2]);
 			}

@@ -6,6 +6,7 @@ import static com.adventnet.zohoapi.OutsideServicesIT.mailTo;
 import static com.adventnet.zohoapi.OutsideServicesIT.pay;
 import static com.adventnet.zohoapi.OutsideServicesIT.received;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.ds.query.Column;
@@ -22,6 +23,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -93,6 +95,15 @@ public class PaymentsIT
 		TestServer.http("/modifyPlan.do", "action=plan&plan=0&action_details=downgrade", as("planner"));
 		assertEquals("Free Partner", plan(key[0]).getPlanName());
 		assertEquals(1, received("POST /reseller/billing").stream().filter(line -> line.contains("action=C") && line.contains("profileid=" + profile)).count());
+		PaymentStore.approve = true;
+		try
+		{
+			assertEquals("Unpaid", ((Properties) plan(key[0]).enquireTransactionStatus(profile).get("properties")).get("RESPMSG"));
+		}
+		finally
+		{
+			PaymentStore.approve = false;
+		}
 	}
 
 	@Test
@@ -173,10 +184,10 @@ public class PaymentsIT
 		assertEquals("Free Partner", plan(cancel[0]).getPlanName());
 	}
 
-	/** The input of the normal users' payment check in the key's space. */
-	static Row check(Persistence persistence) throws Exception
+	/** The input of the task of that name in the key's space. */
+	static Row check(Persistence persistence, String taskName) throws Exception
 	{
-		Row task = persistence.get("TaskEngine_Task", new Criteria(new Column("TaskEngine_Task", "TASK_NAME"), "MoneyTransactionForNormalUsers", 0)).getFirstRow("TaskEngine_Task");
+		Row task = persistence.get("TaskEngine_Task", new Criteria(new Column("TaskEngine_Task", "TASK_NAME"), taskName, 0)).getFirstRow("TaskEngine_Task");
 		return task == null ? null : persistence.get("Task_Input", new Criteria(new Column("Task_Input", "TASK_ID"), task.get("TASK_ID"), 0)).getFirstRow("Task_Input");
 	}
 
@@ -196,7 +207,7 @@ public class PaymentsIT
 		String[] key = PersistenceIT.register("7907");
 		changePlan("taskpayer@localhost", "P-7907", 1, 10);
 		assertTrue(await(() -> received("POST /reseller/billing").stream().anyMatch(line -> line.contains("action=M") && line.contains("profileid=P-7907") && line.contains("amount=200"))));
-		assertTrue(await(() -> check((Persistence) BeanUtil.lookup("Persistence", key[0])) != null));
+		assertTrue(await(() -> check((Persistence) BeanUtil.lookup("Persistence", key[0]), "MoneyTransactionForNormalUsers") != null));
 		assertEquals("valid", TestServer.http("/validateApiKeyService.do?apikey=" + key[1], null).body.trim());
 
 		changePlan("taskpayer@localhost", "P-7907", 2, 0);
@@ -209,8 +220,17 @@ public class PaymentsIT
 		String[] key = PersistenceIT.register("7908");
 		pay("taskpaid", CARD + "&plan=Level1A");
 		String profile = plan(key[0]).getProfileId();
+		// a second user who then changes to that plan holds no profile of the first, in his licence or in his check
+		String[] second = PersistenceIT.register("7909");
+		TestServer.http("/modifyPlan.do", "action=plan&plan=Level1A&action_details=upgrade", as("taskfollower"));
+		assertEquals(null, plan(second[0]).getPlanUsedByUser().get("PROFILEID"));
+		TestServer.http("/updatePayment.do", batch(entry("7909", "200", "2026-11-20", "12202026"), "", ""));
+		assertTrue(await(() -> plan(second[0]).getsubScriptionDetails().get("NEXTPAYMENTDATE").equals(date("12202026", "MMddyyyy"))));
+		Scheduler.run("MoneyTransactionForNormalUsers", second[0], null);
+		assertFalse(received("POST /reseller/billing").stream().anyMatch(line -> line.contains("action=I") && line.contains("profileid=" + profile)));
+
 		Persistence persistence = (Persistence) BeanUtil.lookup("Persistence", key[0]);
-		Long scheduled = (Long) check(persistence).get("INSTANCE_ID");
+		Long scheduled = (Long) check(persistence, "MoneyTransactionForNormalUsers").get("INSTANCE_ID");
 		Hashtable before = plan(key[0]).getsubScriptionDetails();
 		PaymentStore.approve = true;
 		try
@@ -230,7 +250,7 @@ public class PaymentsIT
 		Row bill = persistence.get("BillingDetails", new Criteria(new Column("BillingDetails", "RPREF"), profile, 0)).getFirstRow("BillingDetails");
 		assertEquals("Payment Date Updated", bill.get("RESPMESG"));
 		assertEquals(200L, bill.get("TOTAL_AMOUNT"));
-		Row calendar = persistence.get("Calendar", new Criteria(new Column("Calendar", "SCHEDULE_ID"), check(persistence).get("SCHEDULE_ID"), 0)).getFirstRow("Calendar");
+		Row calendar = persistence.get("Calendar", new Criteria(new Column("Calendar", "SCHEDULE_ID"), check(persistence, "MoneyTransactionForNormalUsers").get("SCHEDULE_ID"), 0)).getFirstRow("Calendar");
 		next.add(Calendar.DATE, 4);
 		assertEquals(next.get(Calendar.DATE) + "/" + next.get(Calendar.MONTH), calendar.get("DATE_OF_MONTH") + "/" + calendar.get("MONTH_OF_YEAR"));
 	}

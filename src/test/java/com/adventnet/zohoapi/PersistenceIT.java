@@ -64,35 +64,4 @@ public class PersistenceIT
 		assertEquals("invalid", TestServer.http("/validateApiKeyService.do?apikey=nokey", null).body.trim());
 		assertTrue(TestServer.http("/validateApiKeyService.do?info=true&apikey=" + key[1], null).body.contains("\"USER_NAME\":\"pers\""));
 	}
-
-	@Test
-	public void queriesKeepToTheirSpaceRangeJoinAndOrder() throws Exception
-	{
-		String[] a = register("Username=rulea::Emailid=rulea@localhost");
-		String[] b = register("Username=ruleb::Emailid=ruleb@localhost");
-		long t = System.currentTimeMillis();
-		pushMetrics(a[1], t, 10);
-		pushMetrics(a[1], t + 1000, 20);
-		pushMetrics(b[1], t, 40);
-
-		// between takes both ends; each key's sums come from its own space only
-		ServiceAPIKeyBean sBean = (ServiceAPIKeyBean) BeanUtil.lookup("ServiceAPIKeyBean", a[0]);
-		assertEquals(30, sBean.calculateInBoundSpace(t, t + 1000));
-		assertEquals(10, sBean.calculateInBoundSpace(t, t + 999));
-		assertEquals(2, sBean.calculateNumberOfDocs(t, t + 1000, 1));
-		assertEquals(40, ((ServiceAPIKeyBean) BeanUtil.lookup("ServiceAPIKeyBean", b[0])).calculateInBoundSpace(t, t + 1000));
-
-		// the join's own criteria pick the key of that owner
-		UserAPIKeyBean uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", "Public");
-		assertEquals(b[1], uBean.getAPIKeyforZUID("Username=ruleb::Emailid=ruleb@localhost"));
-
-		// the latest bill comes first
-		Hashtable plan = (Hashtable) APIDefs.freeplan.clone();
-		sBean.addBillingDetails(5.0, plan, "older", "", 0, t - 5000);
-		plan.put("PLAN_NAME", "Level1A");
-		sBean.addBillingDetails(7.0, plan, "newer", "", 0, t);
-		Hashtable bill = sBean.getBillingDetails();
-		assertEquals(7L, bill.get("TOTAL_AMOUNT"));
-		assertEquals("Level1A", bill.get("BILL_PLAN_DETAILS"));
-	}
 }

@@ -13,11 +13,13 @@ import com.adventnet.taskengine.Scheduler;
 import com.adventnet.zohoapi.bean.PlanBean;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
+import com.adventnet.zohoapi.util.APIDefs;
 import com.adventnet.zohoapi.util.GeneralUtils;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,23 +86,25 @@ public class SchedulerIT
 	{
 		String[] key = PersistenceIT.register("Username=task::Emailid=task@localhost");
 		PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", key[0]);
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DATE, 1);
-		Long later = (Long) pBean.addSchedular(tomorrow, "MoneyTransactionCheckForSharepoint").get("INSTANCE_ID");
-		Long due = (Long) pBean.addSchedular(Calendar.getInstance(), "CalculateUsedBandWidth").get("INSTANCE_ID");
+		// the bandwidth task a month on; the SharePoint check four days after a payment due four days ago, so now
+		pBean.addSchedularToCalculateUsedBandWidth();
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DATE, -4);
+		Properties store = new Properties();
+		store.put("PROFILEID", "P-task");
+		pBean.addMoneyTransactionSchedule((Hashtable) APIDefs.freeplan.clone(), due, store, 0, 1, 1, Long.parseLong(key[0]));
 		Persistence persistence = (Persistence) BeanUtil.lookup("Persistence", key[0]);
-		Criteria dueInput = new Criteria(new Column("Task_Input", "INSTANCE_ID"), due, 0);
-		Row input = persistence.get("Task_Input", dueInput).getFirstRow("Task_Input");
+		Row input = PaymentsIT.check(persistence, "MoneyTransactionCheckForSharepoint");
 		Long schedule = (Long) input.get("SCHEDULE_ID");
 		for(int i = 0; i < 100 && input != null; i++)
 		{
 			Thread.sleep(200);
-			input = persistence.get("Task_Input", dueInput).getFirstRow("Task_Input");
+			input = PaymentsIT.check(persistence, "MoneyTransactionCheckForSharepoint");
 		}
 		assertEquals(null, input);
 		assertTrue(persistence.get("Schedule", new Criteria(new Column("Schedule", "SCHEDULE_ID"), schedule, 0)).isEmpty());
 		assertTrue(persistence.get("Calendar", new Criteria(new Column("Calendar", "SCHEDULE_ID"), schedule, 0)).isEmpty());
-		assertFalse(persistence.get("Task_Input", new Criteria(new Column("Task_Input", "INSTANCE_ID"), later, 0)).isEmpty());
+		assertFalse(PaymentsIT.check(persistence, "CalculateUsedBandWidth") == null);
 	}
 
 	@Test
@@ -124,23 +128,5 @@ public class SchedulerIT
 		cal.setTimeInMillis(yesterday);
 		assertEquals(1000, sBean.getUsedSpaceForMonth(0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)));
 		assertEquals(2, sBean.getDocumentCountForMonth(0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)));
-	}
-
-	@Test
-	public void theSharePointTaskWhenDueRunsInItsSpaceAndRemovesItsSchedule() throws Exception
-	{
-		String[] key = PersistenceIT.register("Username=sptask::Emailid=sptask@localhost");
-		PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", key[0]);
-		Long schedule = (Long) pBean.addSchedular(Calendar.getInstance(), "MoneyTransactionCheckForSharepoint").get("SCHEDULE_ID");
-		assertFalse(schedule == null);
-		Persistence persistence = (Persistence) BeanUtil.lookup("Persistence", key[0]);
-		for(int i = 0; i < 100 && !persistence.get("Schedule", new Criteria(new Column("Schedule", "SCHEDULE_ID"), schedule, 0)).isEmpty(); i++)
-		{
-			Thread.sleep(200);
-		}
-		for(String table : new String[] {"Task_Input", "Calendar", "Schedule"})
-		{
-			assertTrue(table, persistence.get(table, new Criteria(new Column(table, "SCHEDULE_ID"), schedule, 0)).isEmpty());
-		}
 	}
 }
