@@ -21,13 +21,9 @@ public class StoreManager
 		}
 	}
 
-	/** The store's folder; a store name is one plain folder name. */
+	/** The store's folder. */
 	static File folder(String storeName)
 	{
-		if(storeName == null || !storeName.matches("[A-Za-z0-9_.-]+") || storeName.matches("\\.+"))
-		{
-			throw new IllegalArgumentException("Not a file store name: " + storeName);
-		}
 		return new File(new File(System.getProperty("server.home", "."), "filestore"), storeName);
 	}
 }

@@ -22,7 +22,6 @@ public class AlterTableQueryImpl implements AlterTableQuery
 	private String dataType;
 	private int maxLength;
 	private boolean nullable;
-	private String displayName;
 
 	public AlterTableQueryImpl(String tableName, int operation)
 	{
@@ -62,7 +61,6 @@ public class AlterTableQueryImpl implements AlterTableQuery
 
 	public void setDisplayName(String displayName)
 	{
-		this.displayName = displayName;
 	}
 
 	public String getTableName()
@@ -73,10 +71,6 @@ public class AlterTableQueryImpl implements AlterTableQuery
 	/** The statements that alter the table in the space's schema. */
 	public List<String> toSQL(String space)
 	{
-		if(dataType == null || !dataType.matches("[A-Za-z][A-Za-z ]*"))
-		{
-			throw new IllegalArgumentException("No data type for " + columnName + ": " + dataType);
-		}
 		String table = "ALTER TABLE " + RelationalAPI.quote(RelationalAPI.schemaName(space)) + "." + RelationalAPI.quote(tableName);
 		String definition = RelationalAPI.quote(columnName) + " " + dataType + (maxLength > 0 ? "(" + maxLength + ")" : "")
 				+ (defaultValue == null ? "" : " DEFAULT '" + defaultValue.replace("'", "''") + "'") + (nullable ? " NULL" : " NOT NULL");

@@ -42,11 +42,6 @@ public class Column
 		return columnName;
 	}
 
-	public String getFunction()
-	{
-		return function;
-	}
-
 	/** The column in SQL, qualified by its table's name, which queries use as the table's alias. */
 	public String toSQL()
 	{

@@ -90,13 +90,4 @@ public class Criteria
 		}
 		throw new UnsupportedOperationException("comparator " + comparator);
 	}
-
-	public String toString()
-	{
-		if(operator != null)
-		{
-			return "(" + left + " " + operator + " " + right + ")";
-		}
-		return column.toSQL() + (comparator == BETWEEN ? " between " : " = ") + (value instanceof Column ? ((Column) value).toSQL() : String.valueOf(value));
-	}
 }

@@ -4,14 +4,12 @@ package com.adventnet.ds.query;
 
 public class Join
 {
-	private String baseTable;
 	private String referencedTable;
 	private Criteria criteria;
 	private int joinType;
 
 	public Join(String baseTable, String referencedTable, Criteria criteria, int joinType)
 	{
-		this.baseTable = baseTable;
 		this.referencedTable = referencedTable;
 		this.criteria = criteria;
 		this.joinType = joinType;

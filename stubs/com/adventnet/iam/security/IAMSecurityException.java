@@ -9,14 +9,8 @@ public class IAMSecurityException extends RuntimeException
 
 	public IAMSecurityException(String errorCode)
 	{
-		this(errorCode, null);
-	}
-
-	public IAMSecurityException(String errorCode, String parameterName)
-	{
 		super(errorCode);
 		this.errorCode = errorCode;
-		this.parameterName = parameterName;
 	}
 
 	public String getErrorCode()

@@ -63,7 +63,7 @@ public class MoneyTransactionCheckForNormalUsers implements Task {
 				Hashtable paymentdet = pBean.getExactPayDate(ht.get("PROFILEID").toString());
 				Properties paymentdetails = (Properties)paymentdet.get("properties");
 				sBean.updatePaymentDate(subdetails.get("PRICE").toString(),cal.get(Calendar.MONTH)+1,cal.get(Calendar.YEAR),paymentdetails.get("LAST_BILL_DATE")+"",ht.get("PROFILEID").toString(),"Payment Date Updated",0,subdetails);
-				//Convert to date and add 4 days
+				//Convert to date and add the subscription period and 4 days
 				Calendar clonecal = (Calendar)cal.clone();
 				clonecal.setTime(new Date(paymentdate));		    							
 				clonecal.add(Calendar.MONTH, (Integer)subdetails.get("SUBSCRIPTIONPERIOD"));
@@ -81,7 +81,7 @@ public class MoneyTransactionCheckForNormalUsers implements Task {
 			Properties result = (Properties)res.get("properties");			
 			if(result.get("RESULT").equals("0")){
 				sBean.updatePaymentDate(total+"",cal.get(Calendar.MONTH)+1,cal.get(Calendar.YEAR),System.currentTimeMillis()+"",ht.get("PROFILEID").toString(),"Payment Date Updated",0,subdetails);					
-					//Convert to date and add 4 days
+					//Convert to date and add the subscription period and 4 days
 					Calendar clonecal = (Calendar)cal.clone();
 					clonecal.setTime(new Date(paymentdate));		    							
 					clonecal.add(Calendar.MONTH, (Integer)subdetails.get("SUBSCRIPTIONPERIOD"));
