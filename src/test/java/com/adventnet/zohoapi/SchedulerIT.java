@@ -86,7 +86,7 @@ public class SchedulerIT
 	{
 		String[] key = PersistenceIT.register("Username=task::Emailid=task@localhost");
 		PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", key[0]);
-		// the bandwidth task a month on; the SharePoint check four days after a payment due four days ago, so now
+		// the bandwidth task a month on; the SharePoint check four days after the given date: four days ago, so now
 		pBean.addSchedularToCalculateUsedBandWidth();
 		Calendar due = Calendar.getInstance();
 		due.add(Calendar.DATE, -4);
