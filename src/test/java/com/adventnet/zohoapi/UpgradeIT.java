@@ -43,10 +43,11 @@ public class UpgradeIT
 		assertTrue(out, out.contains(" ZUID=Username=oldann::Emailid=oldann@localhost apikey=69a40653db34f1dc34294d0ca3d70ae1 skey=ee1f83eb7ab0ecd319b81b22379f96af space=true plan=Free Partner task=CalculateUsedBandWidth"));
 		assertTrue(out, out.contains("key 900001 ZUID=Username=oldbob::Emailid=oldbob@localhost apikey=5c93c1e7ae19de596e47911507809115 skey=9098e20302ca5a87f3c54e805ff011f5 space=true plan=Free Partner task=CalculateUsedBandWidth"));
 		// an update without an alter operation is refused
-		new AddColumnZAPIDB().callHandleTblUpdates("OldUserProfile", new String[] {"USAGE"}, new String[] {""}, new String[] {null}, new String[] {"INTEGER"}, new boolean[] {true}, new int[] {0}, 0);
+		AddColumnZAPIDB update = new AddColumnZAPIDB();
+		update.callHandleTblUpdates("OldUserProfile", new String[] {"USAGE"}, new String[] {""}, new String[] {null}, new String[] {"INTEGER"}, new boolean[] {true}, new int[] {0}, 0);
 		try
 		{
-			new AddColumnZAPIDB().handleTableUpdates(1);
+			update.handleTableUpdates(1);
 			fail("no operation");
 		}
 		catch(Exception expected)
