@@ -128,5 +128,10 @@ public class SchedulerIT
 		cal.setTimeInMillis(yesterday);
 		assertEquals(1000, sBean.getUsedSpaceForMonth(0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)));
 		assertEquals(2, sBean.getDocumentCountForMonth(0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)));
+		// a second count for that day adds to the month what it adds to the day
+		sBean.updateDailyMetrics_DocsCount(key[0], 1, date, 0);
+		sBean.updateDailyMetrics_BandWidth(key[0], 24, date, 0);
+		assertEquals(3, sBean.getDocumentCountForMonth(0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)));
+		assertEquals(1024, sBean.getUsedSpaceForMonth(0, cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)));
 	}
 }

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.ds.query.AlterTableQueryImpl;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.examples.ClientExample;
 import com.adventnet.zohoapi.migration.AddColumnZAPIDB;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -53,6 +57,26 @@ public class UpgradeIT
 		catch(Exception expected)
 		{
 		}
+		// a renamed column, then one that keeps its name
+		Connection con = RelationalAPI.connection();
+		con.createStatement().execute("CREATE TABLE TwoColumns (A VARCHAR(10), B VARCHAR(10))");
+		update.callHandleTblUpdates("TwoColumns", new String[] {"A", "B"}, new String[] {"A2", null}, new String[] {null, null},
+				new String[] {"VARCHAR", "VARCHAR"}, new boolean[] {true, true}, new int[] {20, 20}, AlterTableQueryImpl.MODIFY_COLUMN);
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			update.handleTableUpdates(2);
+		}
+		finally
+		{
+			System.setOut(console);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("USERDB done ....[1]"));
+		ResultSet columns = con.createStatement().executeQuery("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'TWOCOLUMNS' ORDER BY ORDINAL_POSITION");
+		assertTrue(columns.next() && columns.getString(1).equals("A2") && columns.next() && columns.getString(1).equals("B"));
+		con.close();
 	}
 
 	/** An old user's profile and key rows migrated by MigrationCode; the user's first /apikey.do takes the key over. */

@@ -1071,9 +1071,8 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
         {
             Row rws = dataObj.getFirstRow("DailyMetrics_DOC");
             // This is a read-then-write of the stored count, not an atomic increment in the
-            // database.
-            noofdoc = noofdoc + ((Long)rws.get("TOTAL_DOC_OPR_COUNT")).longValue();
-            rws.set("TOTAL_DOC_OPR_COUNT", noofdoc);
+            // database. noofdoc stays the increment, which is what the month gains too.
+            rws.set("TOTAL_DOC_OPR_COUNT", noofdoc + ((Long)rws.get("TOTAL_DOC_OPR_COUNT")).longValue());
             dataObj.updateRow(rws);
             pers.update(dataObj);
         }
@@ -1224,8 +1223,8 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
         else
         {
             Row rws = dataObj.getFirstRow("DailyMetrics_BW");
-            dataSize = dataSize + ((Long)rws.get("DATA_SIZE")).longValue();
-            rws.set("DATA_SIZE", dataSize);
+            // dataSize stays the increment, which is what the month gains too.
+            rws.set("DATA_SIZE", dataSize + ((Long)rws.get("DATA_SIZE")).longValue());
             dataObj.updateRow(rws);
             pers.update(dataObj);
         }
@@ -1932,7 +1931,7 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             sqlIml.addSelectColumn(new Column("APIKey", "*"));
             sqlIml.addSelectColumn(new Column("APIKeyProfile", "*"));
             Criteria cri = new Criteria(new Column("APIKey", "API_KEY_ID"), new Column("APIKeyProfile", "API_KEY_ID"), 0);
-            // Without an API key no key filter is added, and only the join condition applies.
+            // Without an API key no key matches, and the key is unknown.
             if((apikey != null) && !apikey.equals(""))
             {
                 Criteria c_akey = new Criteria(new Column("APIKey","API_KEY"),apikey,0 );
@@ -1950,6 +1949,11 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
                     c_oldakey = c_oldakey.and(c_oldskey);
                 }
                 cri = cri.and(c_akey.or(c_oldakey));
+            }
+            else
+            {
+                ht.put("valid",-1);
+                return ht;
             }
 
             Join shrJoin = new Join("APIKey", "APIKeyProfile", cri, 2);

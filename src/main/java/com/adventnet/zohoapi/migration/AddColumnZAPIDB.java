@@ -49,9 +49,11 @@ public void callHandleTblUpdates(String tablename, String[] colNames, String[] n
 		AlterTableQueryImpl AltQry = new AlterTableQueryImpl(tableName, alterQryIndex);
 		for(int i=0; i<colNames.length ; i++) {
 			AltQry.setColumnName(colNames[i]);
-			// Only a non-null, non-empty name is passed to the query.
+			// Only a non-null, non-empty name renames the column; else the query keeps no earlier column's new name.
 			if(newColnames[i] != null && !newColnames[i].equals("")) {
 				AltQry.setNewColumnName(newColnames[i]);
+			} else {
+				AltQry.setNewColumnName(null);
 			}
 			AltQry.setDefaultValue(defValues[i]);
 			AltQry.setDataType(dataTypes[i]);
@@ -78,8 +80,8 @@ public void callHandleTblUpdates(String tablename, String[] colNames, String[] n
 		}
 	}
 	/**
-	 * Commits on success. On failure it prints the trace and rolls back without rethrowing, so
-	 * callers never see the error.
+	 * Commits on success. On failure it prints the trace, rolls back and rethrows, so the caller
+	 * reports the problem.
 	 */
 	static void alterTableRel(AlterTableQuery alterQuery) throws Exception
     {
@@ -91,6 +93,7 @@ public void callHandleTblUpdates(String tablename, String[] colNames, String[] n
 			}catch(Exception e) {
 				e.printStackTrace();
 				tm.rollback();
+				throw e;
 			}
     }
 }
