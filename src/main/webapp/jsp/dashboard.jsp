@@ -55,7 +55,6 @@ Object used = request.getAttribute("used");
 <form method="post" action="/feedBackService.do" target="result">
 <input type="hidden" name="action" value="tellafriend">
 <%= msg("label.emails") %> <input name="emailids" size="40"><br>
-<textarea name="message" rows="3" cols="50"></textarea><br>
 <button type="submit"><%= msg("label.tellafriend") %></button>
 </form>
 <iframe name="result" title="result" width="400" height="40"></iframe>

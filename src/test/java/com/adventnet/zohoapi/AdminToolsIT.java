@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
+import com.adventnet.zohoapi.services.AdminService;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -42,6 +44,20 @@ public class AdminToolsIT
 		assertEquals(2048, sBean.calculateUsedSpace(new java.sql.Date(day.getTimeInMillis()), 0));
 		assertEquals(2048, sBean.getUsedSpaceForMonth(0, 1, 2021));
 		assertEquals(1, sBean.getDocumentCountForMonth(1, 1, 2021));
+
+		// a power administrator named by one of several e-mail addresses alone
+		Field emails = AdminService.class.getDeclaredField("adminPwrEmailIds");
+		emails.setAccessible(true);
+		Object configured = emails.get(null);
+		emails.set(null, configured + ",mailpower@localhost");
+		try
+		{
+			assertTrue(PagesIT.post("/missedMetricEntry.do", "action=none", "mailpower").contains("invalid pass key"));
+		}
+		finally
+		{
+			emails.set(null, configured);
+		}
 	}
 
 	@Test
@@ -59,6 +75,7 @@ public class AdminToolsIT
 		assertTrue(shown, shown.contains("<td>9302</td>") && shown.contains("<th>Monitoring mode</th><td>0</td>")
 			&& shown.contains("<th>Last payment</th><td>01 Dec 2026</td>") && shown.contains("<th>Next payment</th><td>01 Jan 2027</td>"));
 
+		assertTrue(PagesIT.post(tool, "name=admin_plan_change&emailid=keyless%40localhost", "admin").contains("Account InActive for this email"));
 		String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 		String change = "name=admin_plan_change&emailid=zuidowner%40localhost&action=doupdate&profileid=P9&pdate=" + today;
 		PagesIT.post(tool, change + "&plan=Level1A&user_uds=2000&sub=1&amount=200", "admin");

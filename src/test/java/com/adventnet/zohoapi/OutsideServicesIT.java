@@ -128,11 +128,12 @@ public class OutsideServicesIT
 	@Test
 	public void keyRegistrationMailsAndPosts() throws Exception
 	{
-		TestServer.http("/apikey.do", "usage=commercial&company=Registrant+Ltd&description=Invoices", as("registrant"));
+		TestServer.http("/apikey.do", "usage=commercial&company=Registrant+Ltd&description=%3Cb%3EInvoices%3C%2Fb%3E", as("registrant"));
 		String key = ((UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", "Public")).getAPIKeyforZUID("7704");
-		assertTrue(mailTo("registrant@localhost").get(0).contains(key));
+		String welcome = mailTo("registrant@localhost").get(0);
+		assertTrue(welcome, welcome.contains(key) && welcome.contains("&lt;b&gt;Invoices&lt;/b&gt;"));
 		String registration = mailTo("apiteam@localhost").stream().filter(mail -> mail.contains("registrant")).findFirst().get();
-		assertTrue(registration, registration.contains("Registrant Ltd"));
+		assertTrue(registration, registration.contains("Registrant Ltd") && registration.contains("&lt;b&gt;Invoices&lt;/b&gt;"));
 		assertEquals(1, received("POST /partner/writer").stream().filter(line -> line.contains("apikey=" + key)).count());
 		assertEquals(1, received("POST /partner/sheet").stream().filter(line -> line.contains("apikey=" + key)).count());
 		assertEquals(1, received("POST /crm/insertRecords").stream().filter(line -> line.contains("<fieldlabel value='Email'>registrant@localhost<")).count());
@@ -146,7 +147,7 @@ public class OutsideServicesIT
 		TestServer.http("/feedBackService.do", "action=tellafriend&emailids=payerfriend@localhost&message=Have+a+look", as("payer"));
 		List<String> feedback = mailTo("feedback@localhost");
 		assertTrue(feedback.toString(), feedback.contains("Slow charts\nThe charts take long") && feedback.contains("CSV export\nExport the usage"));
-		assertEquals("[Try this service\nHave a look]", mailTo("payerfriend@localhost").toString());
+		assertEquals("[Try this service\npayer@localhost invites you to get an API key of the API key service: http://localhost:8081/apikey.do]", mailTo("payerfriend@localhost").toString());
 	}
 
 	@Test

@@ -124,6 +124,7 @@ public class PagesIT
 		assertTrue(users, users.contains("<td>5</td>") && users.contains("name=\"newusers\""));
 		assertTrue(get("/sharepointPlanChange.do?action=planchange&checked=subscription", "pagessp").contains("MODE=changepaymode"));
 		assertTrue(get("/getUserDetails.do?nc=7", "pagessp").contains("AddOnCount=7"));
+		assertTrue(get("/getUserDetails.do?nc=7%26PLANID%3D1", "pagessp").contains("AddOnCount=7%26PLANID%3D1&amp;CUSTOMID="));
 		assertTrue(get("/sp.do", "pagessp").contains("<h1>Dashboard</h1>"));
 		assertTrue(post("/downgradeSharepoint.do", "", "pagessp").contains("<h1>Plan change</h1>"));
 	}
@@ -137,6 +138,7 @@ public class PagesIT
 		String usage = get("/adminServiceNew.do?name=admin_usage&apikey=" + key, "admin");
 		assertTrue(usage, usage.contains("<td>7007</td>") && usage.contains(usageRow("Edited", 6, "1")));
 		assertTrue(get("/adminGetUDSAction.do?name=usage_uds_year&apikey=" + key, "admin").contains(usageRow("Edited", 4, "1")));
+		assertTrue(get("/adminGetUDSAction.do?name=usage_uds_year&apikey=nokey", "admin").contains("There is no such API key."));
 
 		assertTrue(post("/zAPIAdminService.do", "name=admin_uds_update&apikey=" + key + "&action=doupdate&operation=add&uds_count=100", "admin").contains("Update Success"));
 		String details = "name=admin_editkeydetails&apikey=" + key;

@@ -91,6 +91,9 @@ public class PaymentsIT
 		assertEquals(200, TestServer.http("/modifyPlan.do", "action=plan&plan=Level2A&action_details=upgrade", as("planner")).status);
 		assertEquals("Level2A", plan(key[0]).getPlanName());
 		assertEquals("Level2A", plan(key[0]).getPlanUsedByUser().get("PLAN_NAME"));
+		// a plan change that names neither its action nor its details
+		assertEquals(200, TestServer.http("/modifyPlan.do", "plan=Level3A", as("planner")).status);
+		assertEquals("Level3A", plan(key[0]).getPlanName());
 
 		TestServer.http("/modifyPlan.do", "action=plan&plan=0&action_details=downgrade", as("planner"));
 		assertEquals("Free Partner", plan(key[0]).getPlanName());
@@ -133,6 +136,34 @@ public class PaymentsIT
 		assertEquals("8", subscription.get("NUMBER_OF_USERS"));
 		assertEquals(24.0, subscription.get("PRICE"));
 		assertTrue(TestServer.http("/generateLicense.do", null, as("spmodifier")).body.contains("count=\"8\""));
+	}
+
+	/** What the store is asked to charge for three more users, paid in the given period, the last payment that long ago. */
+	static String moreUsers(String keyId, String sub, Calendar paid, String amount) throws Exception
+	{
+		Calendar next = (Calendar) paid.clone();
+		next.add(Calendar.MONTH, sub.equals("YEAR") ? 12 : 1);
+		TestServer.http("/updatePayment.do", batch(entry("7910", "15", new SimpleDateFormat("yyyy-MM-dd").format(paid.getTime()), new SimpleDateFormat("MMddyyyy").format(next.getTime())), "", ""));
+		assertTrue(await(() -> plan(keyId).getsubScriptionDetails().get("LASTPAYMENTDATE").equals(date(new SimpleDateFormat("yyyy-MM-dd").format(paid.getTime()), "yyyy-MM-dd"))));
+		TestServer.http("/modifyPlan.do", "action=sharepoint&plan=sharepoint&nc=8&sub=" + sub, as("sprorate"));
+		return received("POST /reseller/billing").stream().filter(line -> line.contains("profileid=P-7910") && line.matches(".*[{ ]amount=" + amount + "[,}].*")).findFirst().get();
+	}
+
+	@Test
+	public void sharePointUsersPayForTheDaysAndMonthsLeftSinceTheLastPayment() throws Exception
+	{
+		String[] key = PersistenceIT.register("7910");
+		upgrade(key, "7910", "sprorate", 5);
+		Calendar paid = Calendar.getInstance();
+		paid.add(Calendar.MONTH, -1);
+		assertFalse(moreUsers(key[0], "MONT", paid, "24.0").contains("initialamount"));
+
+		paid = Calendar.getInstance();
+		paid.add(Calendar.DATE, -20);
+		TestServer.http("/updatePayment.do", "SSID=7910&ZP_RS_MODE=changepaymode&ZP_RS_PAYPERIOD=YEAR&ZP_RS_STARTDATE=01152027&ZP_RS_PROFILE=P-7910"
+				+ "&ZP_RS_RESULT=0&RESPMSG=Approved&ZP_RS_RPREF=R-7910&ZP_RS_ADMINEMAIL=sprorate@localhost");
+		assertTrue(await(() -> plan(key[0]).getsubScriptionDetails().get("SUBSCRIPTIONPERIOD").equals(12)));
+		assertTrue(moreUsers(key[0], "YEAR", paid, "192.0").contains("initialamount=72.0"));
 	}
 
 	@Test

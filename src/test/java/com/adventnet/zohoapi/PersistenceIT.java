@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.adventnet.mfw.bean.BeanUtil;
+import com.adventnet.persistence.Persistence;
+import com.adventnet.persistence.Row;
 import com.adventnet.zohoapi.bean.PlanBean;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.util.APIDefs;
+import com.adventnet.zohoapi.util.GeneralUtils;
 
 import java.net.URLEncoder;
 import java.util.Hashtable;
@@ -63,5 +66,32 @@ public class PersistenceIT
 		assertEquals("valid", TestServer.http("/validateApiKeyService.do?apikey=" + key[1], null).body.trim());
 		assertEquals("invalid", TestServer.http("/validateApiKeyService.do?apikey=nokey", null).body.trim());
 		assertTrue(TestServer.http("/validateApiKeyService.do?info=true&apikey=" + key[1], null).body.contains("\"USER_NAME\":\"pers\""));
+
+		// the metrics of two keys in one post, as a list with an empty map at its end
+		String[] other = register("Username=pers2::Emailid=pers2@localhost");
+		String list = "[{" + key[1] + "={" + now + "=1, " + now + "BW=7, " + now + "OPR=0, " + now + "SID=1, " + now + "OPRTYPE=0}}, {"
+				+ other[1] + "={" + now + "=1, " + now + "BW=9, " + now + "OPR=0, " + now + "SID=1, " + now + "OPRTYPE=0}},{}]";
+		assertEquals(200, TestServer.http("/addMetrics.do", "metrics=" + URLEncoder.encode(list, "UTF-8")).status);
+		assertEquals(107, sBean.calculateInBoundSpace(now - 1000, now + 1000));
+		assertEquals(9, ((ServiceAPIKeyBean) BeanUtil.lookup("ServiceAPIKeyBean", other[0])).calculateInBoundSpace(now - 1000, now + 1000));
+
+		// an empty key matches no key, even when the first key holds an old one
+		Row first = ((Persistence) BeanUtil.lookup("Persistence", "Public")).get("APIKey", null).getFirstRow("APIKey");
+		((UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", "Public")).updateAPIKey(first.get("API_KEY_ID") + "", "first", "", 0);
+		assertEquals("{valid=-1}", TestServer.http("/validateapikey.do?apikey=&skey=", null).body);
+	}
+
+	/** The text of a table with a nested table, first or last, reads back as the table. */
+	@Test
+	public void nestedTablesAreReadBackFromTheirText() throws Exception
+	{
+		Hashtable nested = new Hashtable();
+		nested.put("x", "5");
+		nested.put("y", "6");
+		Hashtable table = new Hashtable();
+		table.put("a", "1");
+		table.put("n", nested);
+		assertEquals(table, GeneralUtils.convertToHashTable("{n={x=5, y=6}, a=1}", null));
+		assertEquals(table, GeneralUtils.convertToHashTable("{a=1, n={x=5, y=6}}", null));
 	}
 }

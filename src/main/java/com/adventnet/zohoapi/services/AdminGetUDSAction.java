@@ -37,6 +37,11 @@ public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServlet
 	
 	Hashtable apikeydet = uBean.getUserApiKeyInfo(apikey);
 	logger.info("apikeydet :"+apikeydet);
+	if(apikeydet.isEmpty())
+	{
+		request.setAttribute("validkey", "notvalid");
+		return mapping.findForward("success");
+	}
 	String apikeyid = apikeydet.get("ApikeyId").toString();
 	double[][] usage = null;
 	

@@ -160,13 +160,13 @@ public class AdminService extends Action	{
 			i++;
 		}
 		
-		stoken = new StringTokenizer(adminEmailIds,",");
+		stoken = new StringTokenizer(adminPwrEmailIds,",");
 		int j=0;
 		while(stoken.hasMoreTokens())
 		{
 			adminMailId = stoken.nextToken();
 		
-			if(emailId != null && emailId.equals(adminPwrEmailIds))
+			if(emailId != null && emailId.equals(adminMailId))
 			{
 				return true;
 			}

@@ -193,13 +193,13 @@ public class AdminServiceNew extends Action	{
 			i++;
 		}
 		
-		stoken = new StringTokenizer(adminEmailIds,",");
+		stoken = new StringTokenizer(adminPwrEmailIds,",");
 		int j=0;
 		while(stoken.hasMoreTokens())
 		{
 			adminMailId = stoken.nextToken();
 		
-			if(emailId != null && emailId.equals(adminPwrEmailIds))
+			if(emailId != null && emailId.equals(adminMailId))
 			{
 				return true;
 			}

@@ -1,5 +1,6 @@
 package com.adventnet.zohoapi.services;
 
+import com.adventnet.zohoapi.util.LocaleInformation;
 import com.adventnet.zohoapi.util.MailUtil;
 import com.adventnet.zohoapi.util.UserUtil;
 import com.adventnet.zohoapi.util.ZohoAPIConstants;
@@ -46,7 +47,8 @@ public class FeedBackService extends Action
         else if (action.equalsIgnoreCase("tellafriend"))
         {
             emailids = request.getParameter("emailids");
-            message = request.getParameter("message");
+            // the service's own invitation, naming the user, and no text of the user's
+            message = LocaleInformation.getEmailPropertyFile(request.getLocale()).getProperty("TellAFriend").replace("$EMAIL", UserUtil.getEMailForUser(UserUtil.getLoginName()));
         }
 
         MailUtil mutil = new MailUtil();

@@ -6,6 +6,7 @@ import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.util.UserUtil;
 import com.adventnet.zohoapi.util.ZohoAPIConstants;
 
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.logging.Logger;
 
@@ -48,7 +49,7 @@ public class GetUserDetails extends Action {
 
             PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", apikeyinfo.get("ApikeyId").toString());
      
-            iframeurl = storeurl+"newCCPage.do?SERVICEID="+serviceid+"&PLANID="+planid+"&AddOnID="+addonid+"&AddOnCount="+nc+"&CUSTOMID="+zuid+"&EMAILID="+emailid+"&REDIRECTURL="+redirecturl+"&CONTENT_TYPE=KeyValuePair";
+            iframeurl = storeurl+"newCCPage.do?SERVICEID="+serviceid+"&PLANID="+planid+"&AddOnID="+addonid+"&AddOnCount="+URLEncoder.encode(nc, "UTF-8")+"&CUSTOMID="+zuid+"&EMAILID="+emailid+"&REDIRECTURL="+redirecturl+"&CONTENT_TYPE=KeyValuePair";
     
             String profileid = pBean.getProfileId();
      

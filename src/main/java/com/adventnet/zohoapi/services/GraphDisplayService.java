@@ -31,7 +31,7 @@ public class GraphDisplayService extends Action {
 	String filename = request.getParameter("name");
 	String time     = request.getParameter("time");
 
-	logger.info("filenamepath:"+filename.concat("_"+time));
+	logger.info("filenamepath:"+filename+"_"+time);
 	UserAPIKeyBean uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", apikeyid);
 
 	logger.log(Level.INFO,"apikey id is "+ apikeyid);

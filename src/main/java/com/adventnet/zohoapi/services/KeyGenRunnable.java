@@ -51,6 +51,7 @@ public class KeyGenRunnable implements Runnable {
             } //synchronized
         } catch (Exception e) {
             e.printStackTrace();
+            regServices.shutdown();
         }
 
 
@@ -59,8 +60,8 @@ public class KeyGenRunnable implements Runnable {
     public void insertAPILeadIntoCRM(String loginName, String email, String usageStr, String compname, String desc) throws Exception {
         logger.info("CRM Service Registration Started.. ");
 
-        String apikey = "YOUR_CRM_API_KEY";
-        String loginNameForCrm = "lead-sync@mail.example";
+        String apikey = ZohoAPIConstants.ApiInfoProperty.getProperty("crmapikey");
+        String loginNameForCrm = ZohoAPIConstants.ApiInfoProperty.getProperty("crmloginname");
         String xmlData = "<Leads><row no='1'><fieldlabel value='Last Name'>" + escapeXml(loginName) + "</fieldlabel><fieldlabel value='Email'>" + escapeXml(email) + "</fieldlabel><fieldlabel value='Usage'>" + escapeXml(usageStr) + "</fieldlabel><fieldlabel value='Company'>" + escapeXml(compname) + "</fieldlabel><fieldlabel value='How do you use Zoho API?'>" + escapeXml(desc) + "</fieldlabel></row></Leads>";
         String targetURL = ZohoAPIConstants.ApiInfoProperty.getProperty("crmurl");
 

@@ -4,6 +4,7 @@ import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.zohoapi.bean.PlanBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
 import com.adventnet.zohoapi.util.APIDefs;
+import com.adventnet.zohoapi.util.GeneralUtils;
 import com.adventnet.zohoapi.util.LocaleInformation;
 import com.adventnet.zohoapi.util.MailUtil;
 import com.adventnet.zohoapi.util.UserUtil;
@@ -138,12 +139,12 @@ public class KeyGenService extends Action {
                     String suppMail = ZohoAPIConstants.ApiInfoProperty.getProperty("SupportMailAddress");
                     contentStr += "<br />" + emailProp.getProperty("Bestregards") + "<br />" + emailProp.getProperty("TeamZoho");
                     contentStr += "<br/><br/>---------------------------------------------------------------------------------------------<br/>" + emailProp.getProperty("EMAILFOOTERHTML");
-                    // user-entered values are inserted literally, so '$' or '\' in them is not treated as a group reference
+                    // user-entered values are inserted literally, so '$' or '\' in them is not treated as a group reference, and markup in them as text
                     contentStr = contentStr.replaceAll("\\$USER", Matcher.quoteReplacement(userStr));
                     contentStr = contentStr.replaceAll("\\$key", apikey);
                     contentStr = contentStr.replaceAll("\\$EMAIL", emailid);
-                    contentStr = contentStr.replaceAll("\\$USAGE", Matcher.quoteReplacement(usageStr));
-                    contentStr = contentStr.replaceAll("\\$DESC", desc == null ? null : Matcher.quoteReplacement(desc));
+                    contentStr = contentStr.replaceAll("\\$USAGE", Matcher.quoteReplacement(GeneralUtils.replaceSpecialCharactersForDocName(usageStr)));
+                    contentStr = contentStr.replaceAll("\\$DESC", desc == null ? null : Matcher.quoteReplacement(GeneralUtils.replaceSpecialCharactersForDocName(desc)));
                     contentStr = contentStr.replaceAll("\\$WIKIURL", "<a href='" + siteURL + "'>" + siteURL + "</a>");
                     contentStr = contentStr.replaceAll("\\$SUPEMAIL", "<a href='" + suppMail + "'>" + suppMail + "</a>");
                     String sender = emailProp.getProperty("ZohoApiAdministrator");

@@ -112,7 +112,6 @@ public class MissedMetricEntry extends Action {
                 continue;
             }
 
-            validApikey = validApikey + "," + apikeyToken;
             Persistence pers = (Persistence) BeanUtil.lookup("Persistence", apikeyid);
             DataObject dObj = pers.constructDataObject();
             DataObject dObj1 = pers.constructDataObject();
@@ -122,8 +121,9 @@ public class MissedMetricEntry extends Action {
             Hashtable allowedmetrics = sBean.getAllowedMetrics(apikeyid);
             String email = (String) allowedmetrics.get("EMAIL_ID");
             if (email == null) {
-                invalidApikey = invalidApikey + "," + apikeyid;
+                invalidApikey = invalidApikey + "," + apikeyToken;
             } else {
+                validApikey = validApikey + "," + apikeyToken;
                 Iterator it = dailylist.iterator();
                 String tempfromdate = fromdate_;
                 String tempnextdate = "";

@@ -60,7 +60,7 @@ public class ModifyPlan extends Action {
         Calendar cal1 = Calendar.getInstance();
         String startdate = "";
         Hashtable currPlan = pBean.getPlanUsedByUser();
-        if (action.equals("sharepoint")) {
+        if ("sharepoint".equals(action)) {
             int selected_no_of_users = Integer.parseInt(request.getParameter("nc"));
             if (selected_no_of_users < 0) {
                 return null;
@@ -89,13 +89,13 @@ public class ModifyPlan extends Action {
             }
             Date curr_dat = new Date();
             Date lastpaymentdate = new Date(sBean.getMetringInitTime());
-            int diff_date = (curr_dat.getDate() - lastpaymentdate.getDate());
+            int diff_date = (int) ((curr_dat.getTime() - lastpaymentdate.getTime()) / (24 * 60 * 60 * 1000L)); //days since the last payment
             
 
             double initial_amount = 0;
             double next_month_amount = 0;
             Date next_payment_date = new Date((Long) subscription_detail.get("NEXTPAYMENTDATE"));
-            int remaining_month = next_payment_date.getMonth() - lastpaymentdate.getMonth();
+            int remaining_month = (next_payment_date.getYear() - lastpaymentdate.getYear()) * 12 + next_payment_date.getMonth() - lastpaymentdate.getMonth();
             Calendar calendar = Calendar.getInstance();
             boolean change_start_date = false;
             SimpleDateFormat dateFormatter = new SimpleDateFormat("MMddyyyy");
@@ -166,9 +166,9 @@ public class ModifyPlan extends Action {
         Calendar cal = Calendar.getInstance();
         long used = sBean.getMontntlyMetrics_DOC(cal.get(Calendar.MONTH), cal.get(Calendar.YEAR), -1);
         additional_amount = new Double(selectedplan.get("PRICE").toString()) - new Double(currPlan.get("PRICE").toString());
-        if ((action_details).equalsIgnoreCase("upgrade")) {
+        if ("upgrade".equalsIgnoreCase(action_details)) {
             aBean.enableKey(new Long(apikeyid));
-        } else if ((action_details).equalsIgnoreCase("downgrade")) {
+        } else if ("downgrade".equalsIgnoreCase(action_details)) {
             if (used > allowed) {
                 aBean.disableKey(new Long(apikeyid));
                 additional_amount += sBean.CalculateMoneyForAdditionalUsage(currPlan, (used - allowed));

@@ -167,8 +167,8 @@ public class SaveCompanyDetails extends Action
 	 */
 	public void insertAPILeadIntoCRM(String loginName,String email,String usageStr,String compname,String desc) throws Exception	
 	{
-		String apikey = "CRM_API_KEY_PLACEHOLDER"; //No I18n
-		String loginNameForCrm = "api@crm-account.example";
+		String apikey = ZohoAPIConstants.ApiInfoProperty.getProperty("crmapikey"); //No I18n
+		String loginNameForCrm = ZohoAPIConstants.ApiInfoProperty.getProperty("crmloginname");
 		String xmlData = "<Leads><row no='1'><fieldlabel value='Last Name'>"+escapeXml(loginName)+"</fieldlabel>"+"<fieldlabel value='Email'>"+escapeXml(email)+"</fieldlabel>"+"<fieldlabel value='Usage'>"+escapeXml(usageStr)+"</fieldlabel>"+"<fieldlabel value='Company'>"+escapeXml(compname)+"</fieldlabel>"+"<fieldlabel value='How do you use Zoho API?'>"+escapeXml(desc)+"</fieldlabel></row></Leads>"; //No I18n
 		String targetURL = ZohoAPIConstants.ApiInfoProperty.getProperty("crmurl");
 		String[] names = {"apikey","loginName","xmlData"}; //No I18n

@@ -37,10 +37,14 @@ public class UrlActionServlet extends HttpServlet
 				logger.info("nodes["+i+"] :"+nodes[i]);
 			}
 
-			if(nodes[2].equals("sw"))
+			if(nodes.length > 2 && nodes[2].equals("sw"))
 			{
 				RequestDispatcher dispatcher = createReqDispatcher("sw");
 				dispatcher.forward(request, response);
+			}
+			else
+			{
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			}
 		}
 		catch(Exception e)

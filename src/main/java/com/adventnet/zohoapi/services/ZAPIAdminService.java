@@ -69,7 +69,7 @@ public class ZAPIAdminService extends Action {
 						apikeydet = uBean.getApiKeyInfo(new_zuid);
 					}
 					
-					if (Integer.parseInt(apikeydet.get("valid").toString()) == 1)
+					if (apikeydet.get("valid") != null && Integer.parseInt(apikeydet.get("valid").toString()) == 1)
 					{
 						String apikeyid = apikeydet.get("ApikeyId").toString();
 						PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", apikeyid);

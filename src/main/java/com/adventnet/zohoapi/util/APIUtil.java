@@ -24,7 +24,8 @@ public class APIUtil {
 	    }
 	}
 	
-	   public static String getEncryptedPassword(String password, String salt) {
+	   // synchronized: every caller shares the one digest md
+	   public static synchronized String getEncryptedPassword(String password, String salt) {
 		   byte[] password_ba = getBytes(password);
 		   byte[] salt_ba = getBytes(salt);
 		  md.update(password_ba);

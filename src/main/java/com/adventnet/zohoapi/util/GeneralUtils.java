@@ -294,13 +294,13 @@ public class GeneralUtils {
     }
 
     /**
-     * The input is decoded as UTF-8, not ISO-8859-1, and then encoded again. Valid UTF-8 comes
-     * back unchanged, and malformed sequences become replacement-character bytes.
+     * The input is decoded as ISO-8859-1 and encoded again as UTF-8, so an accented character
+     * becomes its two UTF-8 bytes.
      */
     public static byte[] toUTF8(byte[] isoBytes) {
         String utf8String = null;
         try {
-            utf8String = new String(isoBytes, "UTF-8");
+            utf8String = new String(isoBytes, "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             utf8String = new String(isoBytes);
         }
@@ -619,13 +619,16 @@ public class GeneralUtils {
         prop.put("proxySet", "true");
         prop.put("proxyHost", proxyHost);
         prop.put("proxyPort", proxyPort);
-        // This sets the default Authenticator for the whole JVM, so these credentials are offered
-        // to any server or proxy that asks for them. The password is read only when credentials
-        // are requested, and an unset writer.proxy.password throws NullPointerException at that
-        // point.
+        // This sets the default Authenticator for the whole JVM; these credentials are offered to
+        // the proxy alone, and to no server that asks for credentials. The password is read only
+        // when credentials are requested, and an unset writer.proxy.password throws
+        // NullPointerException at that point.
         Authenticator.setDefault(new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
+                if (getRequestorType() != RequestorType.PROXY) {
+                    return null;
+                }
                 return new PasswordAuthentication(pUserName, pPassword.toCharArray());
             }
         });
@@ -771,8 +774,7 @@ public class GeneralUtils {
         try {
             bos = new ByteArrayOutputStream();
             // write also closes is, so the caller's stream is closed on return. A failed read is
-            // printed inside write and not rethrown, so this returns the bytes copied up to that
-            // point.
+            // printed and rethrown.
             write(is, bos);
             b = bos.toByteArray();
         } catch (Exception e) {
@@ -796,8 +798,7 @@ public class GeneralUtils {
 
     /**
      * Copies in 1024-byte chunks and always closes both streams, even after a failure, so callers
-     * must not use either stream afterwards. Copy errors are printed, not thrown, so a normal
-     * return does not prove that every byte was copied.
+     * must not use either stream afterwards. Copy errors are printed and rethrown.
      */
     public static void write(InputStream is, OutputStream os) throws Exception {
         try {
@@ -810,6 +811,7 @@ public class GeneralUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally
         {
             try {
@@ -999,7 +1001,8 @@ public class GeneralUtils {
                 // next piece, so a nested map may not itself hold a map. Take "a=1, n={x=5}, b=2":
                 // the pieces are "a=1, n=" and "x=5}, b=2", startidx is 3 + 2 = 5, endidx is 5 + 3
                 // + 4 = 12, and characters 5 to 12 of the rejoined text give "n={x=5}".
-                int startidx = splitstr[i].lastIndexOf(",") + 2;
+                // A first entry has no ", " before it, and its key starts at 0.
+                int startidx = splitstr[i].lastIndexOf(",") < 0 ? 0 : splitstr[i].lastIndexOf(",") + 2;
 
                 int endidx =
                         startidx + (splitstr[i].length() + 1 - startidx) + (splitstr[i + 1].indexOf("}") + 1);
@@ -1013,10 +1016,10 @@ public class GeneralUtils {
                 if (!value.equals("{}")) {
                     Hashtable subht = new Hashtable();
                     subht = convertToHashTable(value, null);
-                    // Removing the nested entry together with its trailing comma keeps its inner
-                    // "x=5" out of the flat split below. For the example the remaining text is
-                    // "a=1,  b=2".
-                    str = str.replace(substr1 + ",", "");
+                    // Removing the nested entry together with its trailing comma, or the ", " before
+                    // it when it is the last entry, keeps its inner "x=5" out of the flat split
+                    // below. For the example the remaining text is "a=1,  b=2".
+                    str = str.contains(substr1 + ",") ? str.replace(substr1 + ",", "") : str.replace(", " + substr1, "");
                     ht.put(key, subht);
                 }
 
@@ -1089,9 +1092,9 @@ public class GeneralUtils {
         // 1003={write=23, total=74, read=0, delete=51}},{}]
         logger.info("jsonStringToHashtable::metricstr" + str);
         // Splits on the characters ']' and '}', so each token holds one "key={inner map" fragment.
-        // The key runs from the second character up to the first '='. The inner map is closed
-        // again with '}' before it goes to convertToHashTable. A token without '=' throws
-        // StringIndexOutOfBoundsException.
+        // The key runs up to the first '=', without the brackets, commas and spaces before it.
+        // The inner map is closed again with '}' before it goes to convertToHashTable. A token
+        // without '=', such as the empty map at the end, holds no key.
         StringTokenizer stk = new StringTokenizer(str, "]}");
         ArrayList al = new ArrayList();
         while (stk.hasMoreTokens()) {
@@ -1102,7 +1105,10 @@ public class GeneralUtils {
         Hashtable ht = new Hashtable();
         for (int i = 0; i < st.length; i++) {
             String row = st[i];
-            String apikey = row.substring(1, row.indexOf("="));
+            if (row.indexOf("=") < 0) {
+                continue;
+            }
+            String apikey = row.substring(0, row.indexOf("=")).replaceAll("[\\[{,\\s]", "");
             String valueMap =
                     row.substring(row.indexOf("=") + 1, row.length()) + "}";
             logger.log(java.util.logging.Level.INFO, "api key is " + apikey + "value is " + valueMap);

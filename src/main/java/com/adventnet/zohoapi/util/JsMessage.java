@@ -39,12 +39,18 @@ public class JsMessage {
             		result.append("\\\\");
           		}else if (character == '"') {
           			result.append("\\\"");
+          		}else if (character == '\n') {
+          			result.append("\\n");
+          		}else if (character == '\r') {
+          			result.append("\\r");
+          		}else if (character == '\u2028' || character == '\u2029') {
+          			result.append("\\u" + Integer.toHexString(character));
           		}else {
             		result.append(character);
         		}
           		character = iterator.next();
         	}
-          		buff.append(key+": "+"\""+result.toString()+"\"");
+          		buff.append("\""+key+"\": "+"\""+result.toString()+"\"");
           		if ( keys.hasMoreElements() ) {
 	    			buff.append(", ");
 	  			}

@@ -93,8 +93,8 @@ public class LocaleInformation {
         
         if ( msg != null && msg.length() > 0 && args != null) {
         	for ( int i = 0 ; i < args.length ; i++ ){
-        		// quote the argument so that '$' and '\' are inserted literally
-        		String replacement = args[i] == null ? null : Matcher.quoteReplacement(args[i]);
+        		// quote the argument so that '$' and '\' are inserted literally; a null one reads "null"
+        		String replacement = Matcher.quoteReplacement(String.valueOf(args[i]));
         		msg = msg.replaceAll("\\{" + i + "\\}" , replacement);
         	}
         }

@@ -323,6 +323,12 @@ public class MailUtil
     
     public String apiMailContent(String username, String emailid,String usage,String company,String description){
 
+    	// the values are text of the HTML mail: no markup of theirs reaches it
+    	username = GeneralUtils.replaceSpecialCharactersForDocName(username);
+    	emailid = GeneralUtils.replaceSpecialCharactersForDocName(emailid);
+    	usage = GeneralUtils.replaceSpecialCharactersForDocName(usage);
+    	company = GeneralUtils.replaceSpecialCharactersForDocName(company);
+    	description = GeneralUtils.replaceSpecialCharactersForDocName(description);
     	StringBuffer buff = new StringBuffer();
 		buff.append("Dear Team ,<br> <br>");
         buff.append("This is " +username+ " registered for API Key with following details. <br> ");

@@ -17,7 +17,7 @@ public class ResourceDirectory
 	private static String basepath = "../webapps/zohoapi/WEB-INF/classes/js/";
 	private static String filename = null;
 	private static ResourceDirectory resourceDir = null;
-	private static Properties props;
+	private Properties props;
 	/**
 	 * Creates a new instance of ResourceDirectory with specified filename (localization file)
 	 */
@@ -30,6 +30,9 @@ public class ResourceDirectory
 			props.load(in);
 		} catch (Exception e){
 			System.out.println("File for this locale not available. Setting to default file MessageResources.properties");
+			if(in != null) {
+				in.close();
+			}
 			in = new FileInputStream(basepath.concat("MessageResources.properties"));
 			props = new Properties();
 			props.load(in);
@@ -68,7 +71,7 @@ public class ResourceDirectory
 	 * @param countryCode	Country code
 	 * @return Returns new instance of ResourceDirectory containing appropriate filename
 	 */
-	public static ResourceDirectory getInstance(String lang, String countryCode) throws Exception{	
+	public static synchronized ResourceDirectory getInstance(String lang, String countryCode) throws Exception{	
 		if(lang!=null && !lang.equals("en")){
 			if(countryCode != null && !countryCode.equals("")){
 				filename = "MessageResources".concat("_".concat(lang.concat("_".concat(countryCode.concat(".properties")))));

@@ -185,7 +185,7 @@ public class UserUtil
         User userObj    = null;
 		String useremail = null;
 		userObj          = IAMUtil.getCurrentUser();
-		useremail        = userObj.getPrimaryEmail();
+		useremail        = userObj == null ? null : userObj.getPrimaryEmail();
 		return useremail;
 	}
 	 /**
