@@ -143,8 +143,9 @@ public class PaymentsIT
 	{
 		Calendar next = (Calendar) paid.clone();
 		next.add(Calendar.MONTH, sub.equals("YEAR") ? 12 : 1);
-		TestServer.http("/updatePayment.do", batch(entry("7910", "15", new SimpleDateFormat("yyyy-MM-dd").format(paid.getTime()), new SimpleDateFormat("MMddyyyy").format(next.getTime())), "", ""));
-		assertTrue(await(() -> plan(keyId).getsubScriptionDetails().get("LASTPAYMENTDATE").equals(date(new SimpleDateFormat("yyyy-MM-dd").format(paid.getTime()), "yyyy-MM-dd"))));
+		String paidDay = new SimpleDateFormat("yyyy-MM-dd").format(paid.getTime());
+		TestServer.http("/updatePayment.do", batch(entry("7910", "15", paidDay, new SimpleDateFormat("MMddyyyy").format(next.getTime())), "", ""));
+		assertTrue(await(() -> plan(keyId).getsubScriptionDetails().get("LASTPAYMENTDATE").equals(date(paidDay, "yyyy-MM-dd"))));
 		TestServer.http("/modifyPlan.do", "action=sharepoint&plan=sharepoint&nc=8&sub=" + sub, as("sprorate"));
 		return received("POST /reseller/billing").stream().filter(line -> line.contains("profileid=P-7910") && line.matches(".*[{ ]amount=" + amount + "[,}].*")).findFirst().get();
 	}
