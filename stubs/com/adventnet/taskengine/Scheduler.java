@@ -41,12 +41,12 @@ public class Scheduler
 			throw new IllegalArgumentException("No task named " + taskName);
 		}
 		Persistence persistence = (Persistence) BeanUtil.lookup("Persistence");
-		Row schedule = persistence.get("Schedule", new Criteria(new Column("Schedule", "SCHEDULE_NAME"), scheduleName, 0)).getFirstRow("Schedule");
+		Row schedule = persistence.get("Schedule", new Criteria(new Column("Schedule", "SCHEDULE_NAME"), scheduleName, Criteria.EQUAL)).getFirstRow("Schedule");
 		if(schedule == null)
 		{
 			throw new IllegalArgumentException("No schedule named " + scheduleName);
 		}
-		DataObject task = persistence.get("TaskEngine_Task", new Criteria(new Column("TaskEngine_Task", "TASK_NAME"), taskName, 0));
+		DataObject task = persistence.get("TaskEngine_Task", new Criteria(new Column("TaskEngine_Task", "TASK_NAME"), taskName, Criteria.EQUAL));
 		if(task.isEmpty())
 		{
 			Row row = new Row("TaskEngine_Task");
@@ -91,7 +91,7 @@ public class Scheduler
 		persistence.update(schedule);
 		Long scheduleId = (Long) schedule.getFirstRow("Schedule").get("SCHEDULE_ID");
 		UpdateQueryImpl query = new UpdateQueryImpl("Task_Input");
-		query.setCriteria(new Criteria(new Column("Task_Input", "SCHEDULE_ID"), scheduleId, 0));
+		query.setCriteria(new Criteria(new Column("Task_Input", "SCHEDULE_ID"), scheduleId, Criteria.EQUAL));
 		query.setUpdateColumn("SCHEDULED_TIME", time(scheduleId));
 		persistence.update(query);
 	}
@@ -99,7 +99,7 @@ public class Scheduler
 	public void setTaskInputAdminStatus(Long instanceId, int status) throws Exception
 	{
 		UpdateQueryImpl query = new UpdateQueryImpl("Task_Input");
-		query.setCriteria(new Criteria(new Column("Task_Input", "INSTANCE_ID"), instanceId, 0));
+		query.setCriteria(new Criteria(new Column("Task_Input", "INSTANCE_ID"), instanceId, Criteria.EQUAL));
 		query.setUpdateColumn("ADMIN_STATUS", status);
 		((Persistence) BeanUtil.lookup("Persistence")).update(query);
 	}
@@ -108,7 +108,7 @@ public class Scheduler
 	private static Long time(Long scheduleId) throws Exception
 	{
 		Persistence persistence = (Persistence) BeanUtil.lookup("Persistence");
-		Row row = persistence.get("Calendar", new Criteria(new Column("Calendar", "SCHEDULE_ID"), scheduleId, 0)).getFirstRow("Calendar");
+		Row row = persistence.get("Calendar", new Criteria(new Column("Calendar", "SCHEDULE_ID"), scheduleId, Criteria.EQUAL)).getFirstRow("Calendar");
 		if(row == null)
 		{
 			throw new IllegalArgumentException("No calendar for schedule " + scheduleId);

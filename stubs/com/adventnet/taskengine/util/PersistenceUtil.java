@@ -17,10 +17,10 @@ public class PersistenceUtil
 	public static DataObject getSchedule(Long scheduleId, Boolean withCalendar) throws Exception
 	{
 		Persistence persistence = (Persistence) BeanUtil.lookup("Persistence");
-		DataObject schedule = persistence.get("Schedule", new Criteria(new Column("Schedule", "SCHEDULE_ID"), scheduleId, 0));
+		DataObject schedule = persistence.get("Schedule", new Criteria(new Column("Schedule", "SCHEDULE_ID"), scheduleId, Criteria.EQUAL));
 		if(withCalendar.booleanValue())
 		{
-			Iterator rows = persistence.get("Calendar", new Criteria(new Column("Calendar", "SCHEDULE_ID"), scheduleId, 0)).getRows("Calendar");
+			Iterator rows = persistence.get("Calendar", new Criteria(new Column("Calendar", "SCHEDULE_ID"), scheduleId, Criteria.EQUAL)).getRows("Calendar");
 			while(rows.hasNext())
 			{
 				schedule.addRow((Row) rows.next());
