@@ -234,7 +234,7 @@ public class GeneralUtils {
         // those characters is split as well.
         StringTokenizer stk = new StringTokenizer(docid, "&DOCUMENT_ID=");
         while (stk.hasMoreTokens()) {
-            String id = (String) stk.nextToken();
+            String id = stk.nextToken();
             list.add(id);
         }
         return list;
