@@ -565,9 +565,8 @@ public class GeneralUtils {
      * only once, so added backslashes are never escaped again: a"b\c gives a\"b\\c.
      */
     public static String escapeForJsp(String docName) {
-        String unescapedDocName = docName;
         StringBuffer result = new StringBuffer();
-        StringCharacterIterator iterator = new StringCharacterIterator(unescapedDocName);
+        StringCharacterIterator iterator = new StringCharacterIterator(docName);
         char character = iterator.current();
         while (character != CharacterIterator.DONE) {
             if (character == '\\') {
@@ -579,8 +578,7 @@ public class GeneralUtils {
             }
             character = iterator.next();
         }
-        unescapedDocName = result.toString();
-        return unescapedDocName;
+        return result.toString();
     }
 
 
