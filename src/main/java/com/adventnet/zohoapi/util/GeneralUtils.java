@@ -247,8 +247,7 @@ public class GeneralUtils {
      */
     public static String calculateTimeElapsed(Long timeInMillis) {
 
-        long currTime;
-        currTime = System.currentTimeMillis();
+        long currTime = System.currentTimeMillis();
         long time = timeInMillis;
         long diffTime = currTime - time;
         String timeElapsed = "";
