@@ -189,7 +189,7 @@ public class MailUtil
             int i=0;
             while(st.hasMoreTokens())
             {
-                addresses[i] = new InternetAddress((String)st.nextToken().trim());
+                addresses[i] = new InternetAddress(st.nextToken().trim());
                 System.out.println(addresses[i]);
                 i++;
             }
