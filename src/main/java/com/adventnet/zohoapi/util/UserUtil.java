@@ -224,7 +224,7 @@ public class UserUtil
 		Long zuid = new Long(ZUID);
 		IAMProxy proxy = IAMProxy.getInstance();
 		UserAPI userAPI = proxy.getUserAPI();
-		User userinfo = userAPI.getUser(new Long(zuid));
+		User userinfo = userAPI.getUser(zuid);
 		return userinfo.getPrimaryEmail();
 	}
 	public static String getUserNameForZUID(String ZUID)throws Exception
@@ -232,7 +232,7 @@ public class UserUtil
 		Long zuid = new Long(ZUID);
 		IAMProxy proxy = IAMProxy.getInstance();
 		UserAPI userAPI = proxy.getUserAPI();
-		User userinfo = userAPI.getUser(new Long(zuid));
+		User userinfo = userAPI.getUser(zuid);
 		return userinfo.getLoginName();
 	}
 
