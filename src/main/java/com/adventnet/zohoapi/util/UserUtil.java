@@ -210,9 +210,7 @@ public class UserUtil
 			IAMProxy proxy = IAMProxy.getInstance();
 			UserAPI uapi = proxy.getUserAPI();
 			User user = uapi.getUser(username);
-			String newzuid = "";
-			newzuid = user.getZUID()+"";
-			return newzuid;
+			return user.getZUID()+"";
 		} catch(Exception e)
 		{
 			e.printStackTrace();
