@@ -182,11 +182,8 @@ public class UserUtil
 
 	public static String getLoginEmailID() 
 	{
-        User userObj    = null;
-		String useremail = null;
-		userObj          = IAMUtil.getCurrentUser();
-		useremail        = userObj == null ? null : userObj.getPrimaryEmail();
-		return useremail;
+		User userObj = IAMUtil.getCurrentUser();
+		return userObj == null ? null : userObj.getPrimaryEmail();
 	}
 	 /**
      *
