@@ -1011,8 +1011,7 @@ public class GeneralUtils {
                 String key = substr1.substring(0, equidx);
                 String value = substr1.substring(equidx + 1, substr1.length());
                 if (!value.equals("{}")) {
-                    Hashtable subht = new Hashtable();
-                    subht = convertToHashTable(value, null);
+                    Hashtable subht = convertToHashTable(value, null);
                     // Removing the nested entry together with its trailing comma, or the ", " before
                     // it when it is the last entry, keeps its inner "x=5" out of the flat split
                     // below. For the example the remaining text is "a=1,  b=2".
@@ -1476,8 +1475,7 @@ public class GeneralUtils {
   public static ArrayList getDayCountOfMonthsForThisYear(int year) {
     Calendar calendar = Calendar.getInstance();
     int feb_no_of_days = 28;
-    boolean is_leap = false;
-    is_leap = isLeapYear(year);
+    boolean is_leap = isLeapYear(year);
     if (is_leap)
       feb_no_of_days = 29;
     int[][] month_days_list =
