@@ -67,7 +67,7 @@ public class ExceptionUtil
 				// Any failure while reporting is itself reported as 3500, in whatever format was
 				// already chosen; the inner catch keeps a second failure from escaping.
 				LocaleInformation localeInfo = GeneralUtils.getLocaleInfo(request);
-				ZohoAPISecurityException se = new ZohoAPISecurityException(3500, localeInfo, e);
+				ZohoAPISecurityException se = new ZohoAPISecurityException(ErrorCode.GENERAL_FAILURE, localeInfo, e);
 				sendErrorToClient(se, respFormat, request, response);
 			}
 			catch(Exception ex)
@@ -186,20 +186,20 @@ public class ExceptionUtil
 					}
 				}
 			}
-			System.out.println("errCode " + errCode + ", ErrorCode.LESS_THAN_MIN_OCCURANCE :" + 3830);
+			System.out.println("errCode " + errCode + ", ErrorCode.LESS_THAN_MIN_OCCURANCE :" + ErrorCode.LESS_THAN_MIN_OCCURANCE);
 			// These cases read limits from pRule, so they require the URL action rule to define
 			// this parameter.
 			switch (errCode) 
 			{
-				case 3840:
+				case ErrorCode.LESS_THAN_MIN_LENGTH:
 					int minLen = pRule.getMinLength();
 					return new ZohoAPISecurityException(errCode, localeInfo, curEx, actualParamName, new String[]{paramName, ""+minLen});
 	
-				case 3842:
+				case ErrorCode.MORE_THAN_MAX_LENGTH:
 					int maxLen = pRule.getMaxLength();
 					return new ZohoAPISecurityException(errCode, localeInfo, curEx, actualParamName, new String[]{paramName, ""+maxLen});
 	
-				case 3830:
+				case ErrorCode.LESS_THAN_MIN_OCCURANCE:
 				{
 					int minOccurences	= pRule.getMinOccurrences();
 					System.out.println("minOccurences :"+minOccurences);
@@ -207,17 +207,17 @@ public class ExceptionUtil
 					// count.
 					if(minOccurences==1)
 					{
-						errCode = 3831;
+						errCode = ErrorCode.MISSING_PARAMETER;
 						return new ZohoAPISecurityException(errCode, localeInfo, curEx, actualParamName, new String[]{paramName});
 					}
 					return new ZohoAPISecurityException(errCode, localeInfo, curEx, actualParamName, new String[]{paramName, ""+minOccurences});
 				}
 	
-				case 3843:
+				case ErrorCode.MORE_THAN_MAX_OCCURANCE:
 					int maxOccurences	= pRule.getMaxOccurrences();
 					return new ZohoAPISecurityException(errCode, localeInfo, curEx, actualParamName, new String[]{paramName, ""+maxOccurences});
 				
-				case 3832:
+				case ErrorCode.PATTERN_NOT_MATCHED:
 					String range = pRule.getCustomAttribute("range");
 					// A literal range attribute wins over range_key. Either one switches to the
 					// code registered under the same string plus "_RANGE".
@@ -238,7 +238,7 @@ public class ExceptionUtil
 					}
 					return new ZohoAPISecurityException(errCode, localeInfo, curEx, actualParamName, new String[]{paramName});
 
-				case 3835:
+				case ErrorCode.FILE_SIZE_MORE_THAN_ALLOWED_SIZE:
 					long maxSize = aRule.getMaxFileSize();
 					// Converts bytes to megabytes with at most two fraction digits in the default
 					// locale. For example, 5242880 gives "5" and 1000000 gives "0.95".
@@ -249,7 +249,7 @@ public class ExceptionUtil
 					return new ZohoAPISecurityException(errCode, localeInfo, curEx, actualParamName, new String[]{formattedMaxSize});
 	
 
-				case 3836:
+				case ErrorCode.HIP_REQUIRED:
 					return new ZohoAPISecurityException(errCode, localeInfo, curEx, actualParamName, new String[]{paramName});
 
 				default:
@@ -266,7 +266,7 @@ public class ExceptionUtil
 		}
 		else
 		{
-			return new ZohoAPISecurityException(3500, localeInfo, curEx);
+			return new ZohoAPISecurityException(ErrorCode.GENERAL_FAILURE, localeInfo, curEx);
 		}
 	}
 
