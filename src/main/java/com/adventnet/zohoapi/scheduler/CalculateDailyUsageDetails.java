@@ -6,6 +6,7 @@ import com.adventnet.taskengine.TaskContext;
 import com.adventnet.taskengine.TaskExecutionException;
 import com.adventnet.zohoapi.bean.AdminAPIKeyBean;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
+import com.adventnet.zohoapi.util.APIDefs;
 import com.adventnet.zohoapi.util.GeneralUtils;
 
 import java.text.SimpleDateFormat;
@@ -63,9 +64,7 @@ public class CalculateDailyUsageDetails implements Task{
 					    	logger.info("updateDailyMetrics_DocsCount" + opendoc);
 					    	// Keys with 25 or more documents in the window are written to the
 					    	// CommercialPlanLog logger.
-					    	long maxDailyUdslimit = 25; 
-
-							if(opendoc >= maxDailyUdslimit )
+							if(opendoc >= APIDefs.MaxDailyUDSLimit )
 							{
 								plogger.info("-----------------------------------------------------------");
 								plogger.info("APIKey ="+apikey+"  ||  Used UDS ="+opendoc);
