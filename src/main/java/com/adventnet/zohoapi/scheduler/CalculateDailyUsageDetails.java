@@ -59,8 +59,8 @@ public class CalculateDailyUsageDetails implements Task{
 				    	if(email != null){				    		
 					    	// The last argument picks the count type: 0 here, and 0 and 1 for
 					    	// inbound and outbound bandwidth below.
-					    	long opendoc = sBean.calculateNumberOfDocs(fromtime, totime,0);
-					    	sBean.updateDailyMetrics_DocsCount(apikeyid, opendoc,new java.sql.Date(fromtime),0);
+					    	long opendoc = sBean.calculateNumberOfDocs(fromtime, totime,APIDefs.OPEN);
+					    	sBean.updateDailyMetrics_DocsCount(apikeyid, opendoc,new java.sql.Date(fromtime),APIDefs.OPEN);
 					    	logger.info("updateDailyMetrics_DocsCount" + opendoc);
 					    	// Keys with 25 or more documents in the window are written to the
 					    	// CommercialPlanLog logger.
@@ -71,10 +71,10 @@ public class CalculateDailyUsageDetails implements Task{
 								logger.info("---------------------------Commercial Customers--------------------------------");
 								logger.info("APIKey ="+apikey+"  ||  Used UDS ="+opendoc);
 							}
-					    	long inbound = sBean.calculateUsedSpace(fromtime, totime,0);
-					    	sBean.updateDailyMetrics_BandWidth(apikeyid, inbound,new java.sql.Date(fromtime),0);
-					    	long outbound = sBean.calculateUsedSpace(fromtime, totime,1);
-					    	sBean.updateDailyMetrics_BandWidth(apikeyid, outbound,new java.sql.Date(fromtime),1);
+					    	long inbound = sBean.calculateUsedSpace(fromtime, totime,APIDefs.INBOUND);
+					    	sBean.updateDailyMetrics_BandWidth(apikeyid, inbound,new java.sql.Date(fromtime),APIDefs.INBOUND);
+					    	long outbound = sBean.calculateUsedSpace(fromtime, totime,APIDefs.OUTBOUND);
+					    	sBean.updateDailyMetrics_BandWidth(apikeyid, outbound,new java.sql.Date(fromtime),APIDefs.OUTBOUND);
 				    	}
 				    	// A limit of exactly "60000" skips this check. Otherwise usage since
 				    	// LAST_PAYMENT_DATE, which must be a Long, is compared with the limit.
