@@ -16,17 +16,17 @@ public interface PlanBean {
 
 	abstract Hashtable getPlanUsedByUser();
 
-	abstract String addMoneyTransactionSchedule(Hashtable creditCardDetails, Calendar calendar, Properties paymentDetails, double usedMoney, int noOfMonths, int periodOfPlan,
-			long zapikey);
+	abstract String addMoneyTransactionSchedule(Hashtable plan, Calendar cal, Properties getProps, double planMoney, int subPeriod, int schdtype,
+			long apikeyid);
 
 	/**
-	 * sale_amount is a primitive double, but the paid amount, payment times and next amount are
+	 * totalAmount is a primitive double, but the open, closed and payment dates are
 	 * boxed Longs. Those may be null and must be checked before unboxing.
 	 */
-	abstract String storeSubscriptionDetails(double sale_amount, Long total_payed_amount, Long next_payment_time, Long last_payment_time, Long next_payment_amount,
-			Hashtable profileDetails, String transactionId, int noOfUser, int periodOfPlan, long zapiKey) throws Exception;
+	abstract String storeSubscriptionDetails(double totalAmount, Long openDate, Long closedDate, Long nextpaymentDate, Long lastpaymentDate,
+			Hashtable licensedetails, String profileId, int status, int subPeriod, long apikeyid) throws Exception;
 
-	abstract String storeTransactionDetails(Properties paymentDetails, double amountPayed, Hashtable profileDetails, long zapiKey) throws Exception;
+	abstract String storeTransactionDetails(Properties getProps, double planMoney, Hashtable plandetails, long timeinmillis) throws Exception;
 
 	abstract Hashtable connectStore(Properties paymentDetails);
 
@@ -42,42 +42,38 @@ public interface PlanBean {
 
 	abstract void addSchedularToCalculateUsedBandWidth();
 
-	abstract Hashtable updateMoneyForThismonthTransaction(String transactionId, double amountPayed, String dateTime, String profileId, boolean successed);
+	abstract Hashtable updateMoneyForThismonthTransaction(String profileId, double money, String planname, String startdate, boolean initialamount);
 
-	abstract Hashtable enquireTransactionStatus(String enquiryId);
+	abstract Hashtable enquireTransactionStatus(String profileId);
 
 	abstract void addSchedularForNormalUser();
 
-	abstract Hashtable getExactPayDate(String date_time);
+	abstract Hashtable getExactPayDate(String profileId);
 
-	abstract void removeSchedular(Long apikeyId);
+	abstract void removeSchedular(Long instanceId);
 
-	abstract Hashtable cancelTransaction(String cancellationIdentifier);
+	abstract Hashtable cancelTransaction(String profileId);
 
 	abstract void updateNextPaymentDate();
 
-	abstract Hashtable getInvoice(String identifier);
+	abstract Hashtable getInvoice(String profileId);
 
 	abstract int getSubscriptionPeriod();
 
-	/**
-	 * profileId is a Properties object here and in addMoneyTransaction, unlike the String returned
-	 * by getProfileId.
-	 */
-	abstract String updateChangedPlanDetails(Hashtable paymentDetails, Properties profileId, String transactionId, Calendar calendar, int usersCount, long apiKeyId);
+	abstract String updateChangedPlanDetails(Hashtable plan, Properties getProps, String status, Calendar cancal, int subPeriod, long apikeyid);
 
-	abstract String updateUDSPaymentDetails(Hashtable paymentDetails, int usersCount, long apiKeyId, String transactionId) throws Exception;
+	abstract String updateUDSPaymentDetails(Hashtable licensedetails, int new_uds, long nextpaymentDate, String apikeyid) throws Exception;
 
-	abstract String dataMigrationInLicenseDetails(int uds_limit, long userAPIKeyId, long transactionTime, int noOfUsers, String planName) throws Exception;
+	abstract String dataMigrationInLicenseDetails(int udslimit, long pdate, long npdate, int monitoringmode, String licensetext) throws Exception;
 
-	abstract String addMoneyTransaction(Hashtable paymentDetails, Calendar calendar, Properties profileId, String transactionId, double usedMoney, int extraUsers, long zapikey)
+	abstract String addMoneyTransaction(Hashtable plan, Calendar cal, Properties getProps, String action, double planMoney, int subPeriod, long apikeyid)
 			throws Exception;
 
 	abstract Hashtable connectNewStore(Hashtable paymentDetails);
 
-	abstract void updatePayment(long zapikey, long accountSuspendedTime);
+	abstract void updatePayment(long pdate, long npdate);
 
-	abstract void changeMonitoringMode(int users);
+	abstract void changeMonitoringMode(int monitoring_mode);
 
 	abstract void removeExtraAddonFromLicenseDetails();
 }
