@@ -153,7 +153,7 @@ public class PlanBeanImpl implements PlanBean {
 			}
 			else{
 				
-				planDetails = (Hashtable) ((Hashtable)APIDefs.freeplan).clone(); 
+				planDetails = (Hashtable) APIDefs.freeplan.clone(); 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -645,7 +645,7 @@ public class PlanBeanImpl implements PlanBean {
                         String repFreq = "None";
                         long mins = (60 * hod) + minod;
                        
-                        Row calRow = ((DataObject) object).getRow("Calendar");
+                        Row calRow = object.getRow("Calendar");
 
                         calRow.set("REPEAT_FREQUENCY", repFreq);
                         calRow.set("TIME_OF_DAY", mins);
@@ -654,8 +654,8 @@ public class PlanBeanImpl implements PlanBean {
                         calRow.set("MONTH_OF_YEAR", moy);
                         calRow.set("YEAR_OF_DECADE", yod);
                         calRow.set("DAY_OF_WEEK", dow);
-                        ((DataObject) object).updateRow(calRow);
-                        sch.updateSchedule((DataObject) object);
+                        object.updateRow(calRow);
+                        sch.updateSchedule(object);
                         sch.setTaskInputAdminStatus(instanceId, 3);
                         logger.info("Schedular updated heree ");
                     }
