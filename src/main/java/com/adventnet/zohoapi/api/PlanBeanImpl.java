@@ -788,8 +788,7 @@ public class PlanBeanImpl implements PlanBean {
 		if(initialamount){
 			p.put("initialamount",initialamount);  
 		}
-		Hashtable ht = connectStore(p);
-		return ht;
+		return connectStore(p);
 	}
 	
 	 
@@ -798,8 +797,7 @@ public class PlanBeanImpl implements PlanBean {
 		Properties p = new Properties();
 		p.put("action", "I");// Action to be performed by reseller
 		p.put("profileid", profileId);// Profile id
-		Hashtable ht = connectStore(p);
-		return ht;
+		return connectStore(p);
 
 	}
 
@@ -808,8 +806,7 @@ public class PlanBeanImpl implements PlanBean {
 		Properties p = new Properties();
 		p.put("action", "PC");// Action to be performed by reseller
 		p.put("profileid", profileId);// Profile id
-		Hashtable ht = connectStore(p);
-		return ht;
+		return connectStore(p);
 
 	}
 
@@ -818,8 +815,7 @@ public class PlanBeanImpl implements PlanBean {
 		Properties p = new Properties();
 		p.put("action", "C");// Action to be performed by reseller
 		p.put("profileid", profileId);// Profile id
-		Hashtable ht = connectStore(p);
-		return ht;
+		return connectStore(p);
 
 	}
 
@@ -1298,8 +1294,7 @@ public class PlanBeanImpl implements PlanBean {
 		
 		long todayusage = sBean.calculateNumberOfDocs(fromtime,System.currentTimeMillis(),-1);
 		long usage = sBean.getMontntlyMetrics_DOC(month,year,-1);
-		long totalusage = todayusage + usage; 
-		return  totalusage;
+		return todayusage + usage;
 	}
 
 	
