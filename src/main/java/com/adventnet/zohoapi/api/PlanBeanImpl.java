@@ -281,8 +281,8 @@ public class PlanBeanImpl implements PlanBean {
             }
             DataObject schObjs = persistence1.get(sql1);
         
-            Row taskId = schObjs.getRow("Task_Input");
-            Long schId = (Long) taskId.get("SCHEDULE_ID");
+            Row taskInputRow = schObjs.getRow("Task_Input");
+            Long schId = (Long) taskInputRow.get("SCHEDULE_ID");
             DataObject schObj  = PersistenceUtil.getSchedule(schId,new Boolean(true));
             WritableDataObject object = (WritableDataObject)schObj.clone();
             Scheduler sch = (Scheduler)com.adventnet.mfw.bean.BeanUtil.lookup("Scheduler");
@@ -395,8 +395,8 @@ public class PlanBeanImpl implements PlanBean {
             dschObjs = persistence.get(sqlSch);
             logger.info("DataObject is "+dschObjs);
             
-            Row staskId = dschObjs.getFirstRow("TaskEngine_Task"); 
-            taskid = (Long) staskId.get("TASK_ID");
+            Row taskRow = dschObjs.getFirstRow("TaskEngine_Task"); 
+            taskid = (Long) taskRow.get("TASK_ID");
             logger.info("TESTING :"+taskid);
             removeSchedule(taskid);
         }
@@ -621,9 +621,9 @@ public class PlanBeanImpl implements PlanBean {
                     DataObject schObjs = persistence.get(sql);
                     logger.info("DataObject is "+schObjs);
 
-                    Row taskId = schObjs.getFirstRow("Task_Input");
-                    Long instanceId = (Long) taskId.get("INSTANCE_ID");
-                    Long schId = (Long) taskId.get("SCHEDULE_ID");
+                    Row taskInputRow = schObjs.getFirstRow("Task_Input");
+                    Long instanceId = (Long) taskInputRow.get("INSTANCE_ID");
+                    Long schId = (Long) taskInputRow.get("SCHEDULE_ID");
                     
                     DataObject schObj  = PersistenceUtil.getSchedule(schId,new Boolean(true));
                     WritableDataObject object = (WritableDataObject)schObj.clone();
