@@ -73,8 +73,8 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             return null;
         }
         Row rw = dObj.getFirstRow("APIKeyProfile");
-        String api_key_id = (String) rw.get("ZUID");
-        return api_key_id;
+        String zuid = (String) rw.get("ZUID");
+        return zuid;
     }
 
     /** @param apikeyid is the API key id string
@@ -91,8 +91,8 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             return null;
         }
         Row rw = dObj.getFirstRow("APIKeyProfile");
-        String api_key_id = (String) rw.get("ZUID");
-        return api_key_id;
+        String zuid = (String) rw.get("ZUID");
+        return zuid;
     }
 
     /**
@@ -647,8 +647,8 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
                 return "";
             }
             Row key = lDO.getFirstRow("APIKeyProfile");
-            String apikey = key.get("ZUID").toString();
-            return apikey.substring(apikey.indexOf("Emailid=")+"Emailid=".length(), apikey.length());
+            String zuid = key.get("ZUID").toString();
+            return zuid.substring(zuid.indexOf("Emailid=")+"Emailid=".length(), zuid.length());
         }catch(Exception e){
             e.printStackTrace(); 
         }
