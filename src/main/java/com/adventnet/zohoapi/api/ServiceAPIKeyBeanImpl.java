@@ -218,7 +218,7 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             Persistence pers = null;
             // The persistence is looked up by the API key id, so rows land in that key's own data
             // space rather than in "Public".
-            pers = pers = (Persistence)BeanUtil.lookup("Persistence",apiKeyid);			
+            pers = (Persistence)BeanUtil.lookup("Persistence",apiKeyid);			
             // All rows for this key go into this one DataObject and are stored by the single add
             // after the loop. If any entry fails to parse, nothing for this key is written.
             DataObject dObj = pers.constructDataObject();
@@ -233,9 +233,9 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
                         long timel = Long.parseLong(time);
                         // BW, OPR, SID and OPRTYPE are required for every time key. A missing one
                         // reaches parseLong or parseInt as null and throws NumberFormatException.
-                        long dataSize=Long.parseLong((String)(String)metricHt.get(time+"BW"));	
-                        int operation=Integer.parseInt((String)(String)metricHt.get(time+"OPR"));
-                        int serviceid=Integer.parseInt((String)(String)metricHt.get(time+"SID"));
+                        long dataSize=Long.parseLong((String)metricHt.get(time+"BW"));	
+                        int operation=Integer.parseInt((String)metricHt.get(time+"OPR"));
+                        int serviceid=Integer.parseInt((String)metricHt.get(time+"SID"));
                         int operationtype=Integer.parseInt((String)metricHt.get(time+"OPRTYPE"));
                         // -1 is the sentinel for "no document operation". addMetrics then writes
                         // only the bandwidth row, with no ApiKeyMetrics_DOC row.
@@ -325,9 +325,9 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
                     continue;
                 }else{
                     long timel = new Long(time).longValue();
-                    long dataSize=new Long((String)(String)value.get(time+"BW"));	
-                    int operation=Integer.parseInt((String)(String)value.get(time+"OPR"));
-                    int serviceid=Integer.parseInt((String)(String)value.get(time+"SID"));
+                    long dataSize=new Long((String)value.get(time+"BW"));	
+                    int operation=Integer.parseInt((String)value.get(time+"OPR"));
+                    int serviceid=Integer.parseInt((String)value.get(time+"SID"));
                     int operationtype=Integer.parseInt((String)value.get(time+"OPRTYPE"));
                     int docoprtype = -1;
                     String doctype="";
