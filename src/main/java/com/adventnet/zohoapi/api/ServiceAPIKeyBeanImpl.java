@@ -417,7 +417,7 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
 
     public int getKeyStatus(String key) throws Exception 
     {
-        int status = 1;
+        int status = APIDefs.ACTIVE;
         Persistence pers = (Persistence) BeanUtil.lookup("Persistence", "Public");
         // Both the current and the previous key are matched, so a caller holding the old key still
         // gets a status during the grace period.
@@ -483,7 +483,7 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             int active = ((Integer) row.get("STATUS")).intValue() ;
             // STATUS 2 and 3 count as not active; any other value passes. One passing row is
             // enough when several rows share the key.
-            if(active!=2 && active!=3){
+            if(active!=APIDefs.INACTIVE && active!=APIDefs.DELETED){
                 return true;
             }
         }
@@ -908,7 +908,7 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             long[] timearray ={fromtime,totime};
             Criteria crt1 = new Criteria(new Column("ApiKeyMetrics_BW","ACTION_TIME"),timearray, 14);
             // Inbound bandwidth is counted as API_OPERATION 0 within the ACTION_TIME range.
-            crt1 = crt1.and(new Criteria(new Column("ApiKeyMetrics_BW","API_OPERATION"),0, 0));
+            crt1 = crt1.and(new Criteria(new Column("ApiKeyMetrics_BW","API_OPERATION"),APIDefs.INBOUND, 0));
             sqlIml.setCriteria(crt1);
             Persistence per = (Persistence)BeanUtil.lookup("Persistence");
             RelationalAPI api = RelationalAPI.getInstance();
@@ -956,7 +956,7 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             long[] timearray = {fromtime,totime};
             Criteria crt1 = new Criteria(new Column("ApiKeyMetrics_BW","ACTION_TIME"),timearray, 14);
             // Outbound bandwidth is counted as API_OPERATION 1 within the ACTION_TIME range.
-            crt1 = crt1.and(new Criteria(new Column("ApiKeyMetrics_BW","API_OPERATION"),1, 0));
+            crt1 = crt1.and(new Criteria(new Column("ApiKeyMetrics_BW","API_OPERATION"),APIDefs.OUTBOUND, 0));
             sqlIml.setCriteria(crt1);
             Persistence per = (Persistence)BeanUtil.lookup("Persistence");
             RelationalAPI api = RelationalAPI.getInstance();
