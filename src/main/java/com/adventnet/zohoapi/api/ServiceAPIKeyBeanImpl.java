@@ -1439,16 +1439,16 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
     /**
      * To calculating Used Datapsace
      *
-     * @param apikey - APIkey Id
+     * @param apikeyid - APIkey Id
      * @param length  - Length of data used for the current operation
      * @return true if currentoperation is under BandWidth Limit
      * @throws Exception
      */
 
-    public boolean checkForBandWidthLimit(String apikey,int length ) throws Exception
+    public boolean checkForBandWidthLimit(String apikeyid,int length ) throws Exception
     {
         // The argument is passed on as the key id that getAllowedMetrics expects.
-        Hashtable allowedmetric = getAllowedMetrics(apikey);
+        Hashtable allowedmetric = getAllowedMetrics(apikeyid);
         int size = ((Integer)allowedmetric.get("USEDSPACE")).intValue();
         // Returns false only when USEDSPACE is greater than length; equal or smaller returns true.
         // With USEDSPACE 100, length 50 gives false while 100 and 150 give true. USEDSPACE must be
