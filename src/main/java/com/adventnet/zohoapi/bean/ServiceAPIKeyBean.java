@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Key validation, metering and billing lookups by API key string, key id or zuid. The id types
- * vary between methods (String, long, int), so convert explicitly when passing values from one to
+ * vary between methods (String or long), so convert explicitly when passing values from one to
  * another.
  */
 public interface ServiceAPIKeyBean {
@@ -17,28 +17,28 @@ public interface ServiceAPIKeyBean {
 	abstract String getKeyDetails(String APIKey) throws Exception;
 	
 	/**
-	 * Metrics are filed by separate day, month and year ints rather than a date object, together
-	 * with both the key string and its numeric id.
+	 * Metrics are filed by action time: a bandwidth row always, and a document row only when
+	 * docoprtype is not -1.
 	 */
-	abstract void addMetrics(String zuid, long APIKeyID,int totalDocs,long bandWidth,int month, int year, int day,String reserverdGUID,String apiKey) throws Exception;
+	abstract void addMetrics(String apiKeyid, long dataSize,int operation,long action_time,int serviceid, int operationtype, int docoprtype,String doctype,String agentname) throws Exception;
                                                                                    
 	abstract String getZUIDforAPIKey(String APIKey) throws Exception;
 	
 	abstract boolean validateAPIKey(String APIKey) throws Exception;
 	
-	abstract Hashtable getAllowedMetrics(String apiKey) throws Exception;
+	abstract Hashtable getAllowedMetrics(String apikeyid) throws Exception;
 	
-	abstract boolean checkForBandWidthLimit(String apiKey, int numberOfDocumentSession) throws Exception;
+	abstract boolean checkForBandWidthLimit(String apikeyid, int length) throws Exception;
 	
-	abstract String getAPIKeyId(String zuid);
+	abstract String getAPIKeyId(String apikey);
 	
 	abstract String getZUIDforAPIKeyId(String APIKeyId) throws Exception;
 	
 	/**
-	 * zuid is a long here and in countUserDocumentSession, but a String in getZUIDforAPIKey,
-	 * getAPIKeyId and getAPIKeyIdFromZUID.
+	 * fromtime and totime are epoch milliseconds here and in countUserDocumentSession; opr -1
+	 * counts every operation.
 	 */
-	abstract long calculateNumberOfDocs(long APIKeyID,long zuid, int type) throws Exception;
+	abstract long calculateNumberOfDocs(long fromtime,long totime, int opr) throws Exception;
 
 	/**
 	 * Calling addMultipleMetrics with a bare null is ambiguous between these two overloads and
@@ -51,76 +51,75 @@ public interface ServiceAPIKeyBean {
 	
 	abstract long getMetringInitTime() throws Exception;
 
-	abstract long getExcededLimit(long apiKeyID, long limitType) throws Exception;
+	abstract long getExcededLimit(long usedspace, long allowedlimit) throws Exception;
 
-	abstract double CalculateMoneyForAdditionalUsage(Hashtable paymentDetails, long apiKeyID) throws Exception;
+	abstract double CalculateMoneyForAdditionalUsage(Hashtable plan, long usedspace) throws Exception;
 
 	abstract void updateInitMetringTime(long metringTime);
 
-	abstract void addBillingDetails(double usedMoney, Hashtable hash, String dateTime, String profile, int numberOfExtraSessions, long apiKey);
+	abstract void addBillingDetails(double amount, Hashtable plandetails, String rpref, String respmsg, int resultCode, long date);
 
-	abstract Hashtable getBillingDetails( int year, int month);
+	abstract Hashtable getBillingDetails( int month, int year);
 	
 	abstract Hashtable getBillingDetails();
 	
 	abstract Hashtable getBillingList(long fromTime, long toTime);
 	
-	abstract long addFineAmount(long apiKeyId);
+	abstract long addFineAmount(long total);
 	
 	abstract long getApikeyIdFromMetrics();
 
-	abstract void updatePaymentDate(String planName, int users, int usedAmount,
-			String plan, String validTill, String isLastPayment,
-			int credit_limit, Hashtable fields);
+	abstract void updatePaymentDate(String amount, int month, int year,
+			String date, String rpref, String respmsg,
+			int result_cod, Hashtable plandetails);
 
 	abstract boolean checkFinePaymentDateExceeded(long validTill);
 
 	abstract boolean checkPaymentDateExceeded(long billingId);
 
-	abstract long calculateInBoundSpace(long reservedApikeyId,long apiKeyId) throws Exception;
+	abstract long calculateInBoundSpace(long fromtime,long totime) throws Exception;
 
-	abstract long calculateUsedSpace(Date today,int userType) throws Exception;
+	abstract long calculateUsedSpace(Date dt,int opr) throws Exception;
 
-	abstract long calculateOutBoundSpace(long reservedApikeyId,long apiKeyId2) throws Exception;
+	abstract long calculateOutBoundSpace(long fromtime,long totime) throws Exception;
 
 	abstract String getAPIKeyIdFromZUID(String zuid);
 
 	abstract void reserveDataSpace(final String fileAPIKey);
 
-	abstract long updateDailyMetrics_DocsCount(String fileAPIKey, long id_apikey, Date todayDate2, int documentSession) throws Exception;
+	abstract long updateDailyMetrics_DocsCount(String apikeyid, long noofdoc, Date dt, int opr) throws Exception;
 
-	abstract long updateDailyMetrics_BandWidth(String fileAPIKey, long id_apikey, Date todayDate2, int documentSession) throws Exception;
+	abstract long updateDailyMetrics_BandWidth(String apikeyid, long dataSize, Date dt, int opr) throws Exception;
 
-	abstract long calculateUsedSpace(long filesReserved, long zuid, int last30days) throws Exception;
+	abstract long calculateUsedSpace(long fromtime, long totime, int opr) throws Exception;
 
-	abstract long getDocumentCountForMonth(int month2, int year, int apiKeyId) throws Exception;
+	abstract long getDocumentCountForMonth(int opr, int month, int year) throws Exception;
 
-	abstract long getUsedSpaceForMonth(int month2, int year, int apiKeyId) throws Exception;
+	abstract long getUsedSpaceForMonth(int opr, int month, int year) throws Exception;
 
-	abstract long getDailyMetrics_DOC(long apieKey, long reservedGUID, int days) throws Exception;
+	abstract long getDailyMetrics_DOC(long fromdate, long todate, int opr) throws Exception;
 
-	abstract long getDailyMetrics_BW(long apieKey, long reservedGUID, int days) throws Exception;
+	abstract long getDailyMetrics_BW(long fromdate, long todate, int opr) throws Exception;
 
 	/**
-	 * Unlike the daily getters above, the monthly getters declare no checked exception and take
-	 * the key id as an int.
+	 * Unlike the daily getters above, the monthly getters declare no checked exception.
 	 */
-	abstract long getMontntlyMetrics_DOC(int currMonth, int currYear, int APIKeyId);
+	abstract long getMontntlyMetrics_DOC(int month, int year, int opr);
 
 	
-	abstract long getMontntlyMetrics_BW(int currMonth, int currYear, int APIKeyId);
+	abstract long getMontntlyMetrics_BW(int month, int year, int opr);
 
 	abstract long getLastPaymentDate() throws Exception;
 
-	abstract Hashtable getApiKeyInfo(String apiKey, String zuid) throws Exception;
+	abstract Hashtable getApiKeyInfo(String apikey, String skey) throws Exception;
 
 	abstract String getAPIKeyInfoAsJson(String apiKey) throws Exception;
 
-	abstract long countUserDocumentSession(long apiKeyID, long zuid, int numberOfDocs) throws Exception;
+	abstract long countUserDocumentSession(long fromtime, long totime, int opr) throws Exception;
 
-	abstract long countUserDocumentSession(long apiKeyID, long zuid, int type, int subType) throws Exception;
+	abstract long countUserDocumentSession(long fromtime, long totime, int opr, int serviceId) throws Exception;
 	
-	abstract void addSpecificKeyMetrics(final String fileAPIKey,final ConcurrentLinkedQueue tempMetric) throws Exception;
+	abstract void addSpecificKeyMetrics(final String apiKeyid,final ConcurrentLinkedQueue tempMetric) throws Exception;
 
 	abstract Hashtable getPaymentDates() throws Exception;
 	
