@@ -13,37 +13,37 @@ public interface UserAPIKeyBean {
 
 
 	/**
-	 * apiKeyType is a boxed Integer and may be null, unlike the primitive uds.
+	 * usage is a boxed Integer and may be null, unlike the primitive type.
 	 */
-	abstract String registerAPIKey(String zuid,Integer apiKeyType, String timeZone,String whichCompany,int uds,String love) throws Exception;
+	abstract String registerAPIKey(String zuid,Integer usage, String company,String desc,int type,String reseller_zuid) throws Exception;
 
 	abstract boolean disableMyKey(String APIKey) throws Exception;
 	
 	abstract String registerAPIKeyForSharePoint(String zuid) throws Exception;
 
-	abstract double[][] getBandwidthUsageForThisWeek(String apiKey, String timeZone) throws Exception;
+	abstract double[][] getBandwidthUsageForThisWeek(String apikeyid, String filename) throws Exception;
 
-	abstract double[][] getBandwidthUsageForLast7days(String apiKey, String timeZone) throws Exception;
+	abstract double[][] getBandwidthUsageForLast7days(String apikeyid, String filename) throws Exception;
 
-	abstract double[][] getBandwidthUsageForThisMonth(String apiKey, String timeZone) throws Exception;
+	abstract double[][] getBandwidthUsageForThisMonth(String apikeyid, String filename) throws Exception;
 
-	abstract double[][] getUDSForLast7days(String apiKey, String timeZone) throws Exception;
+	abstract double[][] getUDSForLast7days(String apikeyid, String filename) throws Exception;
 
-	abstract double[][] getUDSForThisWeek(String apiKey, String timeZone) throws Exception;
+	abstract double[][] getUDSForThisWeek(String apikeyid, String filename) throws Exception;
 
-	abstract double[][] getUDSForThisMonth(String apiKey, String timeZone) throws Exception;
+	abstract double[][] getUDSForThisMonth(String apikeyid, String filename) throws Exception;
 
-	abstract void drawChart(double[][] data, String title, Comparable[] x, Comparable[]y, String XAxis, String YAxis,String time);
+	abstract void drawChart(double[][] data, String apikeyid, Comparable[] rowkeys, Comparable[] columnkeys, String filename, String domainlbl,String rangelbl);
 
-	abstract void updateCompanyDetails(String zuid, String name,String address, String phone,String address1);
+	abstract void updateCompanyDetails(String company, String contNo,String website, String address,String fax);
 
-	abstract void addCompanyDetails(String zuid, String name,String address, String phone);
+	abstract void addCompanyDetails(String contNo, String website,String address, String fax);
 
 	abstract Map getCompanyDetails();
 
-	abstract String getAPIKeyforZUID(String ticket) throws Exception;
+	abstract String getAPIKeyforZUID(String zuid) throws Exception;
 	
-	abstract Hashtable getApiKeyInfo(String apiKey) throws Exception;
+	abstract Hashtable getApiKeyInfo(String zuid) throws Exception;
 
 	abstract byte[] getInvoiceDetails(String invoice);
 
@@ -51,17 +51,17 @@ public interface UserAPIKeyBean {
 	 * The returned InputStream is Closeable, and the caller that receives it is responsible for
 	 * closing it.
 	 */
-	abstract InputStream readFileContent(String content,String userName) throws Exception;
+	abstract InputStream readFileContent(String apikeyid,String filePath) throws Exception;
 
-	abstract byte[] getContent(String content, String time) throws Exception;
+	abstract byte[] getContent(String apikeyid, String filePath) throws Exception;
 
-	abstract void changeOwner(String emailId, String email);
+	abstract void changeOwner(String zuid, String apikeyid);
 
 	/**
 	 * Both ResultSets are supplied by the caller and must still be open during this call; reading
 	 * from a closed one fails.
 	 */
-	abstract void MigrationCode(ResultSet MigrationTable, ResultSet old);
+	abstract void MigrationCode(ResultSet profile, ResultSet key);
 
 	abstract byte[] GenerateLicense(String plan_value, String iDValue,String date_time, String fileName, String contents, String mail_Id);
 
@@ -75,17 +75,17 @@ public interface UserAPIKeyBean {
 	
 	abstract boolean changeLicenseDetails(Hashtable change);
 	
-	abstract boolean oldUsernameEmailidPresent(String request, String email, String password);
+	abstract boolean oldUsernameEmailidPresent(String username, String emailId, String zuid);
 	
-	abstract Hashtable getUserApiKeyInfo(String zuid) throws Exception;
+	abstract Hashtable getUserApiKeyInfo(String apikey) throws Exception;
 	
-	abstract String updateAPIKey(String Key, String info, String moreInfo,int minutes) throws Exception;
+	abstract String updateAPIKey(String apikeyId, String zuid, String company,int type) throws Exception;
 
-	abstract double[][] getUDSForYears(String key, String string) throws Exception;
+	abstract double[][] getUDSForYears(String apikeyid, String filename) throws Exception;
 	
-	abstract double[][] getBandwidthUsageForYears(String key, String string) throws Exception;
+	abstract double[][] getBandwidthUsageForYears(String apikeyid, String filename) throws Exception;
 	
-	abstract double[][] getUDSForThisMonth(String key, String timeZone, int standard) throws Exception;
+	abstract double[][] getUDSForThisMonth(String apikeyid, String filename, int year) throws Exception;
 
 	abstract boolean reserveMissedSpace(String key);
 }
