@@ -30,21 +30,21 @@ public interface AdminAPIKeyBean {
 	abstract Row getApikeyDetails(Long apiKeyId);
 
 	/**
-	 * The daily variants key a row by a java.sql.Date and an int start-time id. The monthly
-	 * variants below use year, month and first-day values instead.
+	 * The daily variants key a row by a java.sql.Date and an int operation id. The monthly
+	 * variants below use month, year and operation values instead.
 	 */
-	abstract DataObject adminDailyMetricsUpdate_UDS(String zuid, long apiKeyId, Date dateO, int id_todayStartTime,
-			DataObject upddo) throws Exception;
+	abstract DataObject adminDailyMetricsUpdate_UDS(String apikeyid, long noofdoc, Date dt, int opr,
+			DataObject dObj) throws Exception;
 
-	abstract DataObject adminDailyMetricsUpdate_BW(String zuid, long apiKeyId, Date dateO, int id_todayStartTime,
-			DataObject upddo) throws Exception;
+	abstract DataObject adminDailyMetricsUpdate_BW(String apikeyid, long boundsize, Date dt, int opr,
+			DataObject dObj) throws Exception;
 
-	abstract DataObject adminMonthlyMetricsUpdate_UDS(String zuid, long apiKeyId, int todayYear, int todayMonth,
-			int currMonthFirstDayDate, DataObject upddo) throws Exception;
+	abstract DataObject adminMonthlyMetricsUpdate_UDS(String apikeyid, long noofdoc, int month, int year,
+			int opr, DataObject dObj) throws Exception;
 
-	abstract DataObject adminMonthlyMetricsUpdate_BW(String zuid, long apiKeyId, int todayYear, int todayMonth,
-			int currMonthFirstDayDate, DataObject upddo) throws Exception;
+	abstract DataObject adminMonthlyMetricsUpdate_BW(String apikeyid, long boundsize, int month, int year,
+			int opr, DataObject dObj) throws Exception;
 
-	abstract boolean adminBaihuiMigrateOlduser(String username) throws Exception;
+	abstract boolean adminBaihuiMigrateOlduser(String xmlfileName) throws Exception;
 
 }
