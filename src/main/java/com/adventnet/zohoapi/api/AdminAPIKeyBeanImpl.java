@@ -58,7 +58,7 @@ public class AdminAPIKeyBeanImpl implements AdminAPIKeyBean{
 				
 			// The status is overwritten whatever it was before, so an in-use or disabled key can
 			// be deleted too; the row itself stays in the table.
-			key.set("STATUS", 3);
+			key.set("STATUS", APIDefs.DELETED);
 			lDO.updateRow(key);
 			persistence.update(lDO);
 			
@@ -95,7 +95,7 @@ public class AdminAPIKeyBeanImpl implements AdminAPIKeyBean{
 			Criteria crt1 = new Criteria(new Column("APIKey","API_KEY_ID"),apiKeyID,0);
 			// Matching on STATUS 3 as well makes this a no-op returning false for keys that are
 			// not deleted.
-			crt1 = crt1.and(new Criteria(new Column("APIKey","STATUS"),Integer.valueOf(3),0));
+			crt1 = crt1.and(new Criteria(new Column("APIKey","STATUS"),Integer.valueOf(APIDefs.DELETED),0));
 			DataObject lDO=persistence.get("APIKey",crt1);
 			if(lDO.isEmpty())
 			{
@@ -103,7 +103,7 @@ public class AdminAPIKeyBeanImpl implements AdminAPIKeyBean{
 			}
 			Row key=lDO.getFirstRow("APIKey");
 				
-			key.set("STATUS", 1);
+			key.set("STATUS", APIDefs.ACTIVE);
 			lDO.updateRow(key);
 			persistence.update(lDO);
 		}
@@ -136,7 +136,7 @@ public class AdminAPIKeyBeanImpl implements AdminAPIKeyBean{
 			Criteria crt1 = new Criteria(new Column("APIKey","API_KEY_ID"),apiKeyID,0);
 			// Only a key in status 1 matches; a deleted (3) or already disabled (2) key returns
 			// false and is left unchanged.
-			crt1 = crt1.and(new Criteria(new Column("APIKey","STATUS"),Integer.valueOf(1),0));
+			crt1 = crt1.and(new Criteria(new Column("APIKey","STATUS"),Integer.valueOf(APIDefs.ACTIVE),0));
 			DataObject lDO=persistence.get("APIKey",crt1);
 			if(lDO.isEmpty())
 			{
@@ -144,7 +144,7 @@ public class AdminAPIKeyBeanImpl implements AdminAPIKeyBean{
 			}
 			Row key=lDO.getFirstRow("APIKey");
 				
-			key.set("STATUS", 2);
+			key.set("STATUS", APIDefs.INACTIVE);
 			lDO.updateRow(key);
 			persistence.update(lDO);
 			
@@ -166,7 +166,7 @@ public class AdminAPIKeyBeanImpl implements AdminAPIKeyBean{
 			Criteria crt1 = new Criteria(new Column("APIKey","API_KEY_ID"),apiKeyID,0);
 			// Only a disabled (2) key matches, so this cannot bring back a deleted (3) key;
 			// activateAPIKey does that.
-			crt1 = crt1.and(new Criteria(new Column("APIKey","STATUS"),Integer.valueOf(2),0));
+			crt1 = crt1.and(new Criteria(new Column("APIKey","STATUS"),Integer.valueOf(APIDefs.INACTIVE),0));
 			DataObject lDO=persistence.get("APIKey",crt1);
 			if(lDO.isEmpty())
 			{
@@ -174,7 +174,7 @@ public class AdminAPIKeyBeanImpl implements AdminAPIKeyBean{
 			}
 			Row key=lDO.getFirstRow("APIKey");
 				
-			key.set("STATUS", 1);
+			key.set("STATUS", APIDefs.ACTIVE);
 			lDO.updateRow(key);
 			persistence.update(lDO);
 		}
