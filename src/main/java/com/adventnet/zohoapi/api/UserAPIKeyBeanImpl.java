@@ -19,6 +19,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.tools.generator.LicenseGenerator;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
+import com.adventnet.zohoapi.util.APIDefs;
 import com.adventnet.zohoapi.util.APIUtil;
 import com.adventnet.zohoapi.util.GeneralUtils;
 import com.adventnet.zohoapi.util.UserUtil;
@@ -91,7 +92,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
                 return false;
             }
             Row key = lDO.getFirstRow("APIKey");
-            key.set("STATUS", 2);
+            key.set("STATUS", APIDefs.INACTIVE);
             lDO.updateRow(key);
             persistence.update(lDO);
             return true;
@@ -235,7 +236,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
         Row row = new Row("APIKey");
         row.set("API_KEY_ID", keyId);
         row.set("API_KEY", key);
-        row.set("STATUS", 1);
+        row.set("STATUS", APIDefs.ACTIVE);
         row.set("SECRET_KEY", APIUtil.getEncrypted(key));
         row.set("OLD_API_KEY", "");
         row.set("OLD_SECRET_KEY", "");
