@@ -403,7 +403,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
                 int to = day - i - 1;
                 logger.info("***from:" + from + "***to:" + to);
                 if (j == 0) {
-                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 0)).doubleValue();
+                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.INBOUND)).doubleValue();
                     // Dividing by 1,048,576 (1024 × 1024) turns bytes into MB, and the value is
                     // then rounded to four decimals. For example, 5,767,168 bytes becomes 5.5000.
                     data[j][i] = new Double(new DecimalFormat("0.0000").format(dval / 1.048576E06));
@@ -411,7 +411,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
                     // share the same columns.
                     columnkeys[i] = ZohoAPIConstants.Days[GeneralUtils.getDay(from)];
                 } else {
-                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 1)).doubleValue();
+                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.OUTBOUND)).doubleValue();
                     data[j][i] = new Double(new DecimalFormat("0.0000").format(dval / 1.048576E06));
                 }
             }
@@ -436,11 +436,11 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
                 int from = day - i;
                 int to = day - i - 1;
                 if (j == 0) {
-                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 0)).doubleValue();
+                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.INBOUND)).doubleValue();
                     data[j][i] = new Double(new DecimalFormat("0.0000").format(dval / 1.048576E06));
                     columnkeys[i] = ZohoAPIConstants.Days[GeneralUtils.getDay(from)];
                 } else {
-                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 1)).doubleValue();
+                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.OUTBOUND)).doubleValue();
                     data[j][i] = new Double(new DecimalFormat("0.0000").format(dval / 1.048576E06));
                 }
             }
@@ -487,12 +487,12 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
 
                 logger.info("from_year:" + year + "from: " + from + "to:" + to);
                 if (j == 0) {
-                    double dval = Long.valueOf(sBean.calculateUsedSpace(from, to, 0)).doubleValue();
+                    double dval = Long.valueOf(sBean.calculateUsedSpace(from, to, APIDefs.INBOUND)).doubleValue();
                     data[j][i] = new Double(new DecimalFormat("0.0000").format(dval / 1.048576E06));
                     columnkeys[i] = year + "";
 
                 } else {
-                    double dval = Long.valueOf(sBean.calculateUsedSpace(from, to, 1)).doubleValue();
+                    double dval = Long.valueOf(sBean.calculateUsedSpace(from, to, APIDefs.OUTBOUND)).doubleValue();
                     data[j][i] = new Double(new DecimalFormat("0.0000").format(dval / 1.048576E06));
                 }
 
@@ -537,11 +537,11 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
                 to = totaldays - daysgap - 1;
                 logger.info("from:" + from + "to:" + to);
                 if (j == 0) {
-                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 0)).doubleValue();
+                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.INBOUND)).doubleValue();
                     data[j][i] = new Double(new DecimalFormat("0.0000").format(dval / 1.048576E06));
                     columnkeys[i] = ZohoAPIConstants.months[i];
                 } else {
-                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 1)).doubleValue();
+                    double dval = Long.valueOf(sBean.calculateUsedSpace(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.OUTBOUND)).doubleValue();
                     data[j][i] = new Double(new DecimalFormat("0.0000").format(dval / 1.048576E06));
                 }
 
