@@ -571,10 +571,10 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
         for (int i = 0; i <= day; i++) {
             int from = day - i;
             int to = day - i - 1;
-            long openCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 0);  //opencount
-            long editCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 1);
-            long viewCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 2);
-            long saveCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 3);
+            long openCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.OPEN);  //opencount
+            long editCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.EDIT);
+            long viewCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.VIEW);
+            long saveCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.SAVE);
             data[0][i] = openCount;
             data[1][i] = editCount;
             data[2][i] = viewCount;
@@ -624,10 +624,10 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
             from = day - i;
             to = day - i - 1;
             logger.info("from:" + from + "to:" + to);
-            long openCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 0);  //opencount
-            long editCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 1);
-            long viewCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 2);
-            long saveCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 3);
+            long openCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.OPEN);  //opencount
+            long editCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.EDIT);
+            long viewCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.VIEW);
+            long saveCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.SAVE);
 
             data[0][i] = openCount;
             data[1][i] = editCount;
@@ -686,10 +686,10 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
                 to = System.currentTimeMillis();
             }
             logger.info("from_year:" + year + "from: " + from + "to:" + to);
-            long openCount = sBean.countUserDocumentSession(from, to, 0);  //opencount
-            long editCount = sBean.countUserDocumentSession(from, to, 1);
-            long viewCount = sBean.countUserDocumentSession(from, to, 2);
-            long saveCount = sBean.countUserDocumentSession(from, to, 3);
+            long openCount = sBean.countUserDocumentSession(from, to, APIDefs.OPEN);  //opencount
+            long editCount = sBean.countUserDocumentSession(from, to, APIDefs.EDIT);
+            long viewCount = sBean.countUserDocumentSession(from, to, APIDefs.VIEW);
+            long saveCount = sBean.countUserDocumentSession(from, to, APIDefs.SAVE);
 
             data[0][i] = openCount;
             data[1][i] = editCount;
@@ -750,10 +750,10 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
             daysgap = daysgap + ((Integer) days_monthHT.get(i)).intValue();
             to = totaldays - daysgap - 1;
             logger.info(ZohoAPIConstants.months[i] + "frommonth:" + GeneralUtils.getStartTime(from) + "tomonth:" + GeneralUtils.getStartTime(to));
-            long openCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 0);  //opencount
-            long editCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 1);
-            long viewCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 2);
-            long saveCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), 3);
+            long openCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.OPEN);  //opencount
+            long editCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.EDIT);
+            long viewCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.VIEW);
+            long saveCount = sBean.countUserDocumentSession(GeneralUtils.getStartTime(from), GeneralUtils.getStartTime(to), APIDefs.SAVE);
 
             data[0][i] = openCount;
             data[1][i] = editCount;
@@ -826,10 +826,10 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
             if (i == calendar.get(Calendar.MONTH) && year == calendar.get(Calendar.YEAR)) {
                 to = System.currentTimeMillis();
             }
-            long openCount = sBean.countUserDocumentSession(from, to, 0);  //opencount
-            long editCount = sBean.countUserDocumentSession(from, to, 1);  //editcount
-            long viewCount = sBean.countUserDocumentSession(from, to, 2);  //viewcount
-            long saveCount = sBean.countUserDocumentSession(from, to, 3);  //savecount
+            long openCount = sBean.countUserDocumentSession(from, to, APIDefs.OPEN);  //opencount
+            long editCount = sBean.countUserDocumentSession(from, to, APIDefs.EDIT);  //editcount
+            long viewCount = sBean.countUserDocumentSession(from, to, APIDefs.VIEW);  //viewcount
+            long saveCount = sBean.countUserDocumentSession(from, to, APIDefs.SAVE);  //savecount
 
             logger.info("openCount :" + openCount + "fromyear:" + sdf.parse(FIRSTDAY + "-" + MONTH + "-" + year) + "toyear:" + sdf.parse(FIRSTDAY + "-" + NEXT_MONTH + "-" + year));
             data[0][i] = openCount;
