@@ -285,8 +285,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
             return null;
         } else {
             Row rw = dObj.getFirstRow("APIKey");
-            String api_key = (String) rw.get("API_KEY");
-            return api_key;
+            return (String) rw.get("API_KEY");
         }
     }
 
@@ -389,8 +388,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
         // Date.getDay() is 0 for Sunday through 6 for Saturday. So this week has day + 1 columns,
         // from Sunday up to today. On a Wednesday (3) there are four columns; on a Sunday only
         // one.
-        int days = dt.getDay();
-        int day = days;
+        int day = dt.getDay();
         double[][] data = new double[2][day + 1];
         Comparable[] columnkeys = new Comparable[day + 1];
         Comparable[] rowkeys = {"INBOUND", "OUTBOUND"};
@@ -608,8 +606,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
         logger.info("Inside getUDSForThisWeek()");
         ServiceAPIKeyBean sBean = (ServiceAPIKeyBean) BeanUtil.lookup("ServiceAPIKeyBean", apikeyid);
         Date dt = new Date();
-        int days = dt.getDay();
-        int day = days;
+        int day = dt.getDay();
         Comparable[] columnkeys = new Comparable[day + 1];
         String row_keys[] = {"UDS Transaction", "EDIT", "VIEW", "SAVE"};
         String select_rowkeys[] = {"UDS Transaction"};
@@ -1390,8 +1387,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
         // The logged URL leaves out the ticket query.
         logger.info("Url is " + ZohoAPIConstants.ApiInfoProperty.getProperty("invoice") + "/api/invoices/" + invoiceid + "/");
         WOHTTPClient wh = new WOHTTPClient();
-        byte[] bt = wh.get(url);
-        return bt;
+        return wh.get(url);
     }
 
     /**
@@ -1413,10 +1409,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
             e.printStackTrace();
         }
 
-        String ticket = (String) p.get("TICKET");
-
-
-        return ticket;
+        return (String) p.get("TICKET");
     }
 
     /**
@@ -1440,8 +1433,7 @@ public class UserAPIKeyBeanImpl implements UserAPIKeyBean {
             return null;
         }
 
-        InputStream is = store.read(filePath);
-        return is;
+        return store.read(filePath);
     }
 
     @Override
