@@ -98,7 +98,7 @@ public class ZAPIAdminService extends Action {
 							DateFormat formatter ; 
 							Date date ; 
 							formatter = new SimpleDateFormat("dd/MM/yyyy");
-							date = (Date)formatter.parse(pdate); 
+							date = formatter.parse(pdate); 
 							Calendar cal1 = Calendar.getInstance();
 							cal1.setTime(date);
 							String addon = "";
@@ -328,10 +328,10 @@ public class ZAPIAdminService extends Action {
 						DateFormat formatter ; 
 						Date lastpdate ; 
 						formatter = new SimpleDateFormat("dd/MM/yyyy");
-						lastpdate = (Date)formatter.parse(pdate); 
+						lastpdate = formatter.parse(pdate); 
 					
 						pdate = request.getParameter("nextpdate");
-						Date nextpdate = (Date)formatter.parse(pdate);
+						Date nextpdate = formatter.parse(pdate);
 					    logger.info("lastpdate "+lastpdate+ " nextpdate "+nextpdate);
 						pBean.updatePayment(lastpdate.getTime(),nextpdate.getTime());
 						request.setAttribute("info", "Update Success");
