@@ -5,6 +5,7 @@ import com.adventnet.zohoapi.bean.AdminAPIKeyBean;
 import com.adventnet.zohoapi.bean.PlanBean;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
+import com.adventnet.zohoapi.util.APIDefs;
 import com.adventnet.zohoapi.util.GeneralUtils;
 import com.adventnet.zohoapi.util.LocaleInformation;
 import com.adventnet.zohoapi.util.MailUtil;
@@ -69,7 +70,7 @@ public class ZAPIAdminService extends Action {
 						apikeydet = uBean.getApiKeyInfo(new_zuid);
 					}
 					
-					if (apikeydet.get("valid") != null && Integer.parseInt(apikeydet.get("valid").toString()) == 1)
+					if (apikeydet.get("valid") != null && Integer.parseInt(apikeydet.get("valid").toString()) == APIDefs.ACTIVE)
 					{
 						String apikeyid = apikeydet.get("ApikeyId").toString();
 						PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", apikeyid);
@@ -411,7 +412,7 @@ public class ZAPIAdminService extends Action {
 			if( (apikey != null) && (!apikey.equals("")) ) {
 				Hashtable apikeydet = uBean.getUserApiKeyInfo(apikey);
 				
-				if (!apikeydet.isEmpty() && Integer.parseInt(apikeydet.get("valid").toString()) == 1)
+				if (!apikeydet.isEmpty() && Integer.parseInt(apikeydet.get("valid").toString()) == APIDefs.ACTIVE)
 				{
 					String apikeyid = apikeydet.get("ApikeyId").toString();
 					PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", apikeyid);
