@@ -85,9 +85,9 @@ public class DowngradeSharepoint extends Action
                     //Transaction Completed. So  updated in db table
                     uBean.updatePlanChange(oldplandet.toString(), System.currentTimeMillis(), Double.parseDouble(oldplandet.get("PRICE").toString()));
                     newplandet.put("PRICE", 0);
-                    double new_users = new Double(newplandet.get("PRICE").toString());
-                    logger.info("newplandet ::: " + newplandet + "new_users" + new_users);
-                    pBean.addMoneyTransaction(newplandet, cal1, getProps, "cancel", new_users, 1, (Long) apikeydet.get("ApikeyId"));
+                    double new_amount = new Double(newplandet.get("PRICE").toString());
+                    logger.info("newplandet ::: " + newplandet + "new_users" + new_amount);
+                    pBean.addMoneyTransaction(newplandet, cal1, getProps, "cancel", new_amount, 1, (Long) apikeydet.get("ApikeyId"));
                     //GenerateLicense
                     uBean.GenerateLicense(Company, emailid, "0", Apikey, apikeyid, SecretKey);
                     aBean.disableKey(new Long(apikeyid));

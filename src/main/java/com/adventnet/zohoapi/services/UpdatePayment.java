@@ -333,8 +333,8 @@ public class UpdatePayment extends Action {
 		    Calendar cal1 = Calendar.getInstance();
        		uBean.updatePlanChange(oldplandet.toString(),System.currentTimeMillis(),Double.parseDouble(oldplandet.get("PRICE").toString()));
   		    newplandet.put("PRICE",0);    
-  		    double new_users = new Double(newplandet.get("PRICE").toString());
-       		pBean.addMoneyTransaction(newplandet,cal1,getProps,"cancel",new_users,1,(Long)apikeydet.get("ApikeyId"));
+  		    double new_amount = new Double(newplandet.get("PRICE").toString());
+       		pBean.addMoneyTransaction(newplandet,cal1,getProps,"cancel",new_amount,1,(Long)apikeydet.get("ApikeyId"));
        		uBean.GenerateLicense(Company,emailid,"0",Apikey,apikeyid,SecretKey);
 			aBean.disableKey(new Long(apikeyid));	
 	  		logger.info("DowngradeSuccess "+i);
