@@ -46,7 +46,6 @@ public class DowngradeSharepoint extends Action
             String SecretKey = apikeydet.get("SecretKey").toString();
             String Company = apikeydet.get("Company").toString();
             String Apikey = apikeydet.get("Apikey").toString();
-            Calendar.getInstance();
             uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", apikeyid);
 
             PlanBean pBean = (PlanBean) BeanUtil.lookup("PlanBean", apikeyid);
