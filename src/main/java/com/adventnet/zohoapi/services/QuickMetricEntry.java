@@ -5,6 +5,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.zohoapi.bean.AdminAPIKeyBean;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
+import com.adventnet.zohoapi.util.APIDefs;
 import com.adventnet.zohoapi.util.APIUtil;
 import com.adventnet.zohoapi.util.UserUtil;
 
@@ -98,23 +99,23 @@ import org.apache.struts.action.ActionMapping;
 						long fromdate = Long.valueOf(sdf.parse(tempfromdate).getTime());
 						long todate = Long.valueOf(sdf.parse(tempnextdate).getTime());
 									
-						long opendoc = sBean.calculateNumberOfDocs(fromdate,todate,0);
-						dObj = aBean.adminDailyMetricsUpdate_UDS(apikeyid,opendoc,new Date(fromdate),0,dObj);
+						long opendoc = sBean.calculateNumberOfDocs(fromdate,todate,APIDefs.OPEN);
+						dObj = aBean.adminDailyMetricsUpdate_UDS(apikeyid,opendoc,new Date(fromdate),APIDefs.OPEN,dObj);
 						
-						long editdoc = sBean.calculateNumberOfDocs(fromdate,todate,1);
-						dObj = aBean.adminDailyMetricsUpdate_UDS(apikeyid,editdoc,new Date(fromdate),1,dObj);
+						long editdoc = sBean.calculateNumberOfDocs(fromdate,todate,APIDefs.EDIT);
+						dObj = aBean.adminDailyMetricsUpdate_UDS(apikeyid,editdoc,new Date(fromdate),APIDefs.EDIT,dObj);
 						
-						long savedoc = sBean.calculateNumberOfDocs(fromdate,todate,3);
-						dObj = aBean.adminDailyMetricsUpdate_UDS(apikeyid,savedoc,new Date(fromdate),3,dObj);
+						long savedoc = sBean.calculateNumberOfDocs(fromdate,todate,APIDefs.SAVE);
+						dObj = aBean.adminDailyMetricsUpdate_UDS(apikeyid,savedoc,new Date(fromdate),APIDefs.SAVE,dObj);
 						
-						long viewdoc = sBean.calculateNumberOfDocs(fromdate,todate,2);
-						dObj = aBean.adminDailyMetricsUpdate_UDS(apikeyid,viewdoc,new Date(fromdate),2,dObj);
+						long viewdoc = sBean.calculateNumberOfDocs(fromdate,todate,APIDefs.VIEW);
+						dObj = aBean.adminDailyMetricsUpdate_UDS(apikeyid,viewdoc,new Date(fromdate),APIDefs.VIEW,dObj);
 						
-						long inbound = sBean.calculateUsedSpace(fromdate,todate,0);
-						dObj = aBean.adminDailyMetricsUpdate_BW(apikeyid,inbound,new Date(fromdate),0,dObj);
+						long inbound = sBean.calculateUsedSpace(fromdate,todate,APIDefs.INBOUND);
+						dObj = aBean.adminDailyMetricsUpdate_BW(apikeyid,inbound,new Date(fromdate),APIDefs.INBOUND,dObj);
 						
-						long outbound = sBean.calculateUsedSpace(fromdate,todate,1);
-						dObj = aBean.adminDailyMetricsUpdate_BW(apikeyid,outbound,new Date(fromdate),1,dObj);
+						long outbound = sBean.calculateUsedSpace(fromdate,todate,APIDefs.OUTBOUND);
+						dObj = aBean.adminDailyMetricsUpdate_BW(apikeyid,outbound,new Date(fromdate),APIDefs.OUTBOUND,dObj);
 						
 						tempfromdate = tempnextdate;
 						pers.update(dObj);
@@ -136,23 +137,23 @@ import org.apache.struts.action.ActionMapping;
 						long fromdate = Long.valueOf(sdf.parse("01-" + month + "-" + year).getTime());
 					    long todate = Long.valueOf(sdf.parse(APIUtil.getDaysCountForMonth(month,year) + "-" + month + "-" + year).getTime());
 						
-						long opendoc = sBean.getDailyMetrics_DOC(fromdate,todate,0);                    //FOR DOC_0=Open
-						dObj1 = aBean.adminMonthlyMetricsUpdate_UDS(apikeyid,opendoc,month,year,0,dObj1);
+						long opendoc = sBean.getDailyMetrics_DOC(fromdate,todate,APIDefs.OPEN);                    //FOR DOC_0=Open
+						dObj1 = aBean.adminMonthlyMetricsUpdate_UDS(apikeyid,opendoc,month,year,APIDefs.OPEN,dObj1);
 						
-						long editdoc = sBean.getDailyMetrics_DOC(fromdate,todate,1);                    //FOR DOC_1=Edit
-						dObj1 = aBean.adminMonthlyMetricsUpdate_UDS(apikeyid,editdoc,month,year,1,dObj1);
+						long editdoc = sBean.getDailyMetrics_DOC(fromdate,todate,APIDefs.EDIT);                    //FOR DOC_1=Edit
+						dObj1 = aBean.adminMonthlyMetricsUpdate_UDS(apikeyid,editdoc,month,year,APIDefs.EDIT,dObj1);
 						
-						long savedoc = sBean.getDailyMetrics_DOC(fromdate,todate,3);                    //FOR DOC_3=Save
-						dObj1 = aBean.adminMonthlyMetricsUpdate_UDS(apikeyid,savedoc,month,year,3,dObj1);
+						long savedoc = sBean.getDailyMetrics_DOC(fromdate,todate,APIDefs.SAVE);                    //FOR DOC_3=Save
+						dObj1 = aBean.adminMonthlyMetricsUpdate_UDS(apikeyid,savedoc,month,year,APIDefs.SAVE,dObj1);
 						
-						long viewdoc = sBean.getDailyMetrics_DOC(fromdate,todate,2);                  //FOR DOC_2=View
-						dObj1 = aBean.adminMonthlyMetricsUpdate_UDS(apikeyid,viewdoc,month,year,2,dObj1);
+						long viewdoc = sBean.getDailyMetrics_DOC(fromdate,todate,APIDefs.VIEW);                  //FOR DOC_2=View
+						dObj1 = aBean.adminMonthlyMetricsUpdate_UDS(apikeyid,viewdoc,month,year,APIDefs.VIEW,dObj1);
 						
-						long inbound = sBean.getDailyMetrics_BW(fromdate,todate,0);                        //FOR BW_0=inbound
-						dObj1 = aBean.adminMonthlyMetricsUpdate_BW(apikeyid,inbound,month,year,0,dObj1);
+						long inbound = sBean.getDailyMetrics_BW(fromdate,todate,APIDefs.INBOUND);                        //FOR BW_0=inbound
+						dObj1 = aBean.adminMonthlyMetricsUpdate_BW(apikeyid,inbound,month,year,APIDefs.INBOUND,dObj1);
 						
-						long outbound = sBean.getDailyMetrics_BW(fromdate,todate,1);                        //FOR BW_1=outbound
-						dObj1 = aBean.adminMonthlyMetricsUpdate_BW(apikeyid,outbound,month,year,1,dObj1);
+						long outbound = sBean.getDailyMetrics_BW(fromdate,todate,APIDefs.OUTBOUND);                        //FOR BW_1=outbound
+						dObj1 = aBean.adminMonthlyMetricsUpdate_BW(apikeyid,outbound,month,year,APIDefs.OUTBOUND,dObj1);
 						
 						logger.info("tamxxopendoc -" + opendoc + "editdoc -" + editdoc + "savedoc -" + savedoc + "viewdoc -" + viewdoc + "inbound -" + inbound + "outbound -" + outbound);
 
