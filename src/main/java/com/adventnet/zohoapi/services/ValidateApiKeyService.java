@@ -2,6 +2,7 @@ package com.adventnet.zohoapi.services;
 
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.zohoapi.bean.ServiceAPIKeyBean;
+import com.adventnet.zohoapi.util.APIDefs;
 
 import java.io.PrintWriter;
 import java.util.logging.Logger;
@@ -35,19 +36,19 @@ public class ValidateApiKeyService extends Action
        else
        {
             int status = sBean.getKeyStatus(apikey);
-            if(status == 1)
+            if(status == APIDefs.ACTIVE)
             {
                 out.print("valid");
             }
-            else if(status == 2)
+            else if(status == APIDefs.INACTIVE)
             {
                 out.println("disable");
             }
-            else if(status == 3)
+            else if(status == APIDefs.DELETED)
             {
                 out.println("deleted");
             }
-            else if(status == -1)
+            else if(status == APIDefs.INVALID)
             {
                 out.println("invalid");
             }
