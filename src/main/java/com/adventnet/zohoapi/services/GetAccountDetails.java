@@ -3,6 +3,7 @@ package com.adventnet.zohoapi.services;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.zohoapi.bean.PlanBean;
 import com.adventnet.zohoapi.bean.UserAPIKeyBean;
+import com.adventnet.zohoapi.util.APIDefs;
 import com.adventnet.zohoapi.util.GeneralUtils;
 import com.adventnet.zohoapi.util.UserUtil;
 
@@ -65,7 +66,7 @@ public class GetAccountDetails extends Action {
 		compdet.put("CompanyName",apikeydet.get("Company"));
 		compdet.put("Description",apikeydet.get("Description"));
 		compdet.put("Usage","Non-Commercial");
-		if(Integer.parseInt(apikeydet.get("Usage").toString())==0){
+		if(Integer.parseInt(apikeydet.get("Usage").toString())==APIDefs.COMMERCIAL){
 	    		compdet.put("Usage","Commercial");
 		}
    

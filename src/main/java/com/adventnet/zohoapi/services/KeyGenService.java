@@ -48,9 +48,9 @@ public class KeyGenService extends Action {
         String agentAdminEmail = request.getParameter("email");
         String planlevel = request.getParameter("no_of_user");
         String services = request.getParameter("sel_service");
-        Integer usage = new Integer(1);
+        Integer usage = new Integer(APIDefs.NONCOMMERCIAL);
         if (usageStr != null && usageStr.toLowerCase().equals("commercial")) {
-            usage = new Integer(0);
+            usage = new Integer(APIDefs.COMMERCIAL);
         }
 
         UserAPIKeyBean apibean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean", "Public");
