@@ -54,7 +54,7 @@ public class BillingDetails extends Action
 		{
 			   DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy"); 
 			   
-			   Date date = (Date)formatter.parse(from);
+			   Date date = formatter.parse(from);
 			   cal1 = Calendar.getInstance();
 			   cal1.setTime(date);
 			   Long fromdate = cal1.getTimeInMillis();
@@ -66,7 +66,7 @@ public class BillingDetails extends Action
 			   }
 			   else
 			   {
-				   date = (Date)formatter.parse(to);
+				   date = formatter.parse(to);
 				   cal1 = Calendar.getInstance();
 				   cal1.setTime(date);
 				  
