@@ -94,8 +94,7 @@ public class SharePointHome extends Action
 		request.setAttribute("compdetails",compdet);
 		request.setAttribute("apikeydetails",apikeydet);
 		request.setAttribute("billingdetails",billingdet);
-		ActionForward afward = mapping.findForward("dashboard");
-		return afward;
+		return mapping.findForward("dashboard");
 
 	}
 

@@ -55,7 +55,6 @@ public class UrlActionServlet extends HttpServlet
 
 	private RequestDispatcher createReqDispatcher(String actionName)
 	{
-		RequestDispatcher reqDispatch = getServletContext().getRequestDispatcher("/"+actionName+".do");
-		return reqDispatch;
+		return getServletContext().getRequestDispatcher("/"+actionName+".do");
 	}
 }
