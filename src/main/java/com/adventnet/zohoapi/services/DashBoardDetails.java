@@ -28,7 +28,6 @@ public class DashBoardDetails extends Action
     @Override
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
     {
-        UserUtil.getLoginName();
         String zuid = UserUtil.getZuid() + "";
         logger.log(Level.INFO, "zuid is " + zuid);
         UserAPIKeyBean uBean = (UserAPIKeyBean) BeanUtil.lookup("UserAPIKeyBean");

@@ -23,7 +23,6 @@ import org.apache.struts.action.ActionMapping;
  	HttpServletResponse response) throws Exception {
   
  	String zuid = UserUtil.getZuid() + "";
- 	UserUtil.getLoginName();
  	ServiceAPIKeyBean sBean = (ServiceAPIKeyBean) BeanUtil.lookup("ServiceAPIKeyBean");
  
  	String apikeyid = sBean.getAPIKeyIdFromZUID(zuid);

@@ -25,7 +25,6 @@ public class UpdateAPIKeyAction extends Action{
     {
         logger.info("Inside UpdateAPIKeyAction..");        
         String zuid           = UserUtil.getZuid() + "";
-        UserUtil.getLoginName();
         String apikeyId       = request.getParameter("apikeyid");
         UserAPIKeyBean uBean  = (UserAPIKeyBean)BeanUtil.lookup("UserAPIKeyBean");
         String keyId = null;       

@@ -33,9 +33,6 @@ public class ZohoAPIHandler implements IAMHandler {
     {
       long zoid = user.getZOID();
       long zuid = user.getZUID();
-      new Long(zoid).toString();
-      new Long(zuid).toString();
-      user.getLoginName();
       logger.info("ZUID : " + zuid + " ZOID : " + zoid);
     }
     catch (Exception e)
