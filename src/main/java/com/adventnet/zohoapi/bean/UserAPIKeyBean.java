@@ -63,13 +63,9 @@ public interface UserAPIKeyBean {
 	 */
 	abstract void MigrationCode(ResultSet profile, ResultSet key);
 
-	abstract byte[] GenerateLicense(String plan_value, String iDValue,String date_time, String fileName, String contents, String mail_Id);
+	abstract byte[] GenerateLicense(String company, String emailId,String clients, String apikey, String apikeyid, String skey);
 
-	/**
-	 * The key id is taken as a double here, not the long used elsewhere, and getPlanChange
-	 * likewise returns a double.
-	 */
-	abstract boolean updatePlanChange(String plan, long date_time, double apiKeyID);
+	abstract boolean updatePlanChange(String oldplandetails, long dt, double amount);
 
 	abstract double getPlanChange();
 	
