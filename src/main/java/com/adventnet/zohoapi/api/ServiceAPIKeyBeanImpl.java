@@ -73,8 +73,7 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             return null;
         }
         Row rw = dObj.getFirstRow("APIKeyProfile");
-        String zuid = (String) rw.get("ZUID");
-        return zuid;
+        return (String) rw.get("ZUID");
     }
 
     /** @param apikeyid is the API key id string
@@ -91,8 +90,7 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
             return null;
         }
         Row rw = dObj.getFirstRow("APIKeyProfile");
-        String zuid = (String) rw.get("ZUID");
-        return zuid;
+        return (String) rw.get("ZUID");
     }
 
     /**
