@@ -269,7 +269,6 @@ public class ServiceAPIKeyBeanImpl implements ServiceAPIKeyBean
     private DataObject addMetrics(String apiKeyid,long dataSize,int operation,long action_time,int serviceid,int operationtype,int docoprtype,String doctype,String agentname,DataObject dObj)throws Exception
     {
         logger.info("Inside addMetrics(String apiKeyid, long dataSize, int operation, long action_time,int serviceid,int operationtype,int docoprtype,DataObject dObj)");
-        Logger.getLogger("Test");
         // An ApiKeyMetrics_BW row is always added. The ApiKeyMetrics_DOC row is added only when
         // docoprtype is not -1.
         Row rw = new Row("ApiKeyMetrics_BW");

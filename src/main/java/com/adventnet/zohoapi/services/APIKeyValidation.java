@@ -18,7 +18,7 @@ import org.apache.struts.action.ActionMapping;
 
 public class APIKeyValidation extends Action
 {
-	Logger logger = Logger.getLogger(ValidateAPIKey.class.getName());
+	Logger logger = Logger.getLogger(APIKeyValidation.class.getName());
 	/**
 	 * Validates the given service API key and writes its allowed metrics,
 	 * with 'valid' set to true, to the response. An invalid or missing key gives an empty table.
